@@ -165,7 +165,7 @@ public class MainActivity extends AppCompatActivity {
 
         //判断主题
         int int1 = getSharedPreferences("xingqiu", Context.MODE_PRIVATE).getInt("zhuti", R.style.Base_Theme_Xingqiu_min);
-        setTheme(R.style.Base_Theme_Xingqiu);
+        setTheme(int1);
 
         setContentView(R.layout.activity_main);
 

@@ -98,7 +98,7 @@ public class gz_itme_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if (Build.VERSION.SDK_INT <= 26) {
                         return;
                     }
-                    str = MainActivity.encrypt(jsonArray.toString(), key);
+                    str = MainActivity.encrypt(jsonArray.toString(), MainActivity.key);
                     copyToClipboard(context, str);
                 } catch (JSONException e) {
                 }

@@ -77,7 +77,7 @@ public class ly_itme_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public ArrayList<String> cai_data = new ArrayList<>();
 
     // 解析时间格式的方法
-    private String formatTime(String time) {
+    static String formatTime(String time) {
         // 输入格式
         String inputFormat = "yyyy-MM-dd HH:mm:ss";
         // 输出格式

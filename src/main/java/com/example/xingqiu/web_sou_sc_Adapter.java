@@ -64,7 +64,7 @@ public class web_sou_sc_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
     }
     // The search list is filtered and reversed, so the entry is looked up in sc.json by its content
-    private static int findIndex(JSONArray jsonArray, String name, String txt, String url) throws JSONException {
+    static int findIndex(JSONArray jsonArray, String name, String txt, String url) throws JSONException {
         // Scans from the end, so among identical entries the latest one is matched, which is the
         // one shown first in the reversed list. Returns -1 when no entry matches on all three
         // fields.
