@@ -108,6 +108,16 @@ public abstract class AppTest {
         }
     }
 
+    /** Gives answers already on their way the time to land, for checks that nothing happens. */
+    static void settle() {
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Waits for a request to path and returns it. */
     RecordedRequest awaitRequest(String path) {
         waitFor(() -> last(path) != null);

@@ -85,7 +85,7 @@ public class PostsTest extends AppTest {
         answers.put("/xingqiu/get_ly.php", "{\"respond\":500}");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         awaitRequest("/xingqiu/get_ly.php");
-        waitFor(() -> true);
+        settle();
         assertEquals(0, activity.ly_adapter.getItemCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.load).getVisibility());
     }

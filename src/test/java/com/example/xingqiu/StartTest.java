@@ -66,6 +66,7 @@ public class StartTest extends AppTest {
         MainActivity activity = startMain();
         awaitRequest("/xingqiu/gx.php");
         waitFor(() -> shownTitles().contains("公告"));
+        settle();
         assertEquals(List.of("公告"), shownTitles()); // v = 1: no update prompt
         ok(dialog());
 
@@ -73,17 +74,19 @@ public class StartTest extends AppTest {
         requests.clear();
         Robolectric.buildActivity(MainActivity.class).setup();
         awaitRequest("/xingqiu/get_ly.php");
+        settle();
         assertEquals(0, count("/xingqiu/txt.php"));
         assertTrue(shownTitles().isEmpty());
     }
 
     @Test
     public void noDialogWhenRespondIsNot200() {
+        answers.put("/xingqiu/txt.php", "{\"respond\":500,\"name\":\"公告\",\"txt\":\"t\"}");
         answers.put("/xingqiu/gx.php", "{\"respond\":500,\"name\":\"更新\",\"txt\":\"t\",\"url\":\"u\",\"v\":9}");
         startMain();
         awaitRequest("/xingqiu/gx.php");
         awaitRequest("/xingqiu/txt.php");
-        waitFor(() -> true);
+        settle();
         assertTrue(shownTitles().isEmpty());
     }
 
