@@ -208,8 +208,10 @@ public class PostsTest extends AppTest {
         TabLayout tabs = activity.findViewById(R.id.pg2_tabLayout);
         assertEquals("cai", form(next("/xingqiu/get_ly_top.php", () -> tabs.getTabAt(2).select())).get("name"));
         waitFor(() -> ranking.getAdapter().getItemCount() == 4);
+        int loads = count("/xingqiu/get_ly_top.php"); // counted before the vote: its reload may land with it
         next("/xingqiu/zan_ly.php", () -> row(ranking, 1).findViewById(R.id.zan_button).performClick());
-        assertEquals("cai", form(next("/xingqiu/get_ly_top.php", () -> {})).get("name")); // reloads the same ranking
+        waitFor(() -> count("/xingqiu/get_ly_top.php") > loads);
+        assertEquals("cai", form(last("/xingqiu/get_ly_top.php")).get("name")); // reloads the same ranking
 
         activity.findViewById(R.id.web_time2).performClick();
         waitFor(() -> dialog() != null && title(dialog()).equals("提示"));
