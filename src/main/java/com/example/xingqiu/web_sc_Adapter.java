@@ -39,6 +39,8 @@ public class web_sc_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public ArrayList<String> txt_data = new ArrayList<>();
     public ArrayList<String> url_data = new ArrayList<>();
     public ArrayList<Integer> int_data = new ArrayList<>();
+    /** The file that get_itme lists: sc.json, or xb.json for the stars. */
+    String list_file = "sc.json";
 
     public web_sc_Adapter(Context context,RecyclerView recyclerView,ImageView image_kons) {
         this.context = context;
@@ -228,14 +230,14 @@ public class web_sc_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         notifyDataSetChanged();
     }
     /**
-     * Reloads the list from sc.json, walking from the last entry so the newest appears first. An
+     * Reloads the list from list_file, walking from the last entry so the newest appears first. An
      * empty array shows image_kons. If the file does not parse, the list stays empty and
      * image_kons keeps its previous state. An entry missing a field stops the loop, keeping the
      * rows added so far.
      */
     public void get_itme(){
         delete();
-        String json_ = MainActivity.readFileFromInternalStorage(context, "sc.json");
+        String json_ = MainActivity.readFileFromInternalStorage(context, list_file);
         JSONArray jsonArray_;
         try {
             jsonArray_ = new JSONArray(json_);

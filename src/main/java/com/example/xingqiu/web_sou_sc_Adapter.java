@@ -35,6 +35,8 @@ public class web_sou_sc_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public ArrayList<String> name_data = new ArrayList<>();
     public ArrayList<String> txt_data = new ArrayList<>();
     public ArrayList<String> url_data = new ArrayList<>();
+    /** The file that get_itme searches: sc.json, or xb.json for the stars. */
+    String list_file = "sc.json";
     public web_sou_sc_Adapter(Context context,RecyclerView recyclerView) {
         this.context = context;
         this.recyclerView = recyclerView;
@@ -201,13 +203,13 @@ public class web_sou_sc_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         notifyDataSetChanged();
     }
     /**
-     * Rebuilds the results from sc.json, newest first. A row matches when name or txt contains
+     * Rebuilds the results from list_file, newest first. A row matches when name or txt contains
      * sou_text; url is never searched, and the test is case-sensitive. An empty sou_text matches
      * every entry. If the file fails to parse, the list stays empty.
      */
     public void get_itme(String sou_text){
         delete();
-        String json_ = MainActivity.readFileFromInternalStorage(context, "sc.json");
+        String json_ = MainActivity.readFileFromInternalStorage(context, list_file);
         JSONArray jsonArray_;
         try {
             jsonArray_ = new JSONArray(json_);

@@ -27,6 +27,7 @@ public class web_xb_Adapter extends web_sc_Adapter {
     public web_xb_Adapter(Context context, RecyclerView recyclerView, ImageView image_kons) {
         super(context, recyclerView, image_kons);
         this.context = context;
+        list_file = "xb.json";
     }
 
     /** Finds the row's entry in xb.json when a sheet action runs. */
@@ -93,22 +94,5 @@ public class web_xb_Adapter extends web_sc_Adapter {
             }
         });
         return bottomSheetDialog;
-    }
-
-    /**
-     * Reloads the list from xb.json, newest first. An empty array shows image_kons.
-     */
-    @Override
-    public void get_itme(){
-        delete();
-        String json_ = MainActivity.readFileFromInternalStorage(context, "xb.json");
-        try {
-            JSONArray jsonArray_ = new JSONArray(json_);
-            image_kons.setVisibility(jsonArray_.length() == 0 ? View.VISIBLE : View.GONE);
-            for (int i_ = jsonArray_.length() - 1; i_ >= 0; i_--) {
-                add_itme(jsonArray_.getJSONObject(i_).getString("name"),jsonArray_.getJSONObject(i_).getString("txt"),jsonArray_.getJSONObject(i_).getString("url"),i_);
-            }
-        } catch (JSONException ignored) {}
-        notifyDataSetChanged();
     }
 }
