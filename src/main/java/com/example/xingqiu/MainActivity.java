@@ -57,6 +57,7 @@ import com.kc.openset.ad.listener.OSETSplashListener;
 import com.kc.openset.ad.splash.OSETSplash;
 import com.kc.openset.ad.splash.OSETSplashAd;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -318,19 +319,20 @@ public class MainActivity extends AppCompatActivity {
                         JSONArray datajsonArray;
                         JSONObject jsonObject = new JSONObject(responseBody);
                         datajsonArray = jsonObject.getJSONArray("data");
-                        for (int i = 0; i < datajsonArray.length(); i++) {
-                            String name = datajsonArray.getJSONObject(i).getString("name");
-                            String txt = datajsonArray.getJSONObject(i).getString("txt");
-                            String icon = datajsonArray.getJSONObject(i).getString("icon");
-                            String url = datajsonArray.getJSONObject(i).getString("url");
-                            adapter.add_itme(name, txt, icon, url);
-                        }
                         Handler handler = new Handler(Looper.getMainLooper());
                         Runnable runnable = () -> {
+                            // The cards are added here, on the main thread that binds them. An
+                            // empty list has no first card to blur.
                             try {
+                                for (int i = 0; i < datajsonArray.length(); i++) {
+                                    String name = datajsonArray.getJSONObject(i).getString("name");
+                                    String txt = datajsonArray.getJSONObject(i).getString("txt");
+                                    String icon = datajsonArray.getJSONObject(i).getString("icon");
+                                    String url = datajsonArray.getJSONObject(i).getString("url");
+                                    adapter.add_itme(name, txt, icon, url);
+                                }
                                 Glide.with(context).load(datajsonArray.getJSONObject(0).getString("icon")).transform(new BlurTransformation(20, 4)).into(top);
-                            } catch (JSONException e) {
-                                throw new RuntimeException(e);
+                            } catch (JSONException ignored) {
                             }
                             adapter.notifyDataSetChanged();
                             ProgressBar progressBar1 = findViewById(R.id.progressBar1);
@@ -466,7 +468,7 @@ public class MainActivity extends AppCompatActivity {
                             dialog.setTitle("投稿网站");
                             View inflater = getLayoutInflater().inflate(R.layout.pop_addly, null);
                             List<String> strings = new ArrayList<>();
-                            for (int i = 0; i < ly_type_json.length(); i++) {
+                            for (int i = 0; ly_type_json != null && i < ly_type_json.length(); i++) {
                                 try {
                                     strings.add(ly_type_json.getJSONObject(i).getString("type_name"));
                                 } catch (JSONException ignored) {
@@ -543,7 +545,7 @@ public class MainActivity extends AppCompatActivity {
                                                         });
                                                     }
                                                 } catch (JSONException e) {
-                                                    throw new RuntimeException(e);
+                                                    onFailure(call, new IOException(e));
                                                 }
                                             }
                                         }
@@ -907,16 +909,24 @@ public class MainActivity extends AppCompatActivity {
                         JSONArray jsonArray;
                         JSONObject jsonObject = new JSONObject(responseBody);
                         jsonArray = jsonObject.getJSONArray("data");
-                        for (int i = 0; i < jsonArray.length(); i++) {
-                            String it_name = jsonArray.getJSONObject(i).getString("name");
-                            String it_txt = jsonArray.getJSONObject(i).getString("txt");
-                            String it_type = jsonArray.getJSONObject(i).getString("type");
-                            String it_url = jsonArray.getJSONObject(i).getString("url");
-
-                            itme_adapter.add_itme(it_name, it_txt, it_type, it_url);
-                        }
                         Handler handler = new Handler(Looper.getMainLooper());
-                        handler.post(itme_adapter::notifyDataSetChanged);
+                        // The cards are replaced on the main thread that binds them, so that a
+                        // search landing after another one does not add to its cards.
+                        handler.post(() -> {
+                            itme_adapter.delete();
+                            try {
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    String it_name = jsonArray.getJSONObject(i).getString("name");
+                                    String it_txt = jsonArray.getJSONObject(i).getString("txt");
+                                    String it_type = jsonArray.getJSONObject(i).getString("type");
+                                    String it_url = jsonArray.getJSONObject(i).getString("url");
+
+                                    itme_adapter.add_itme(it_name, it_txt, it_type, it_url);
+                                }
+                            } catch (JSONException ignored) {
+                            }
+                            itme_adapter.notifyDataSetChanged();
+                        });
                     } catch (JSONException ignored) {
 
                     }
@@ -938,7 +948,7 @@ public class MainActivity extends AppCompatActivity {
 
                 String readFile = readFileFromInternalStorage(context, "xb.json");
 
-                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     String encryptedText = encrypt(readFile, key);
                     dialog.setMessage(encryptedText);
                     dialog.setCancelable(false);
@@ -1032,9 +1042,10 @@ public class MainActivity extends AppCompatActivity {
                             JSONObject inputObj = new JSONObject();
 
 
-                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 String decryptedText = decrypt(Objects.requireNonNull(txt_text.getText()).toString(), key);
-                                JSONArray jsonArray2 = new JSONArray(decryptedText);
+                                // A code that doesn't decrypt gives null, which is no rule list either.
+                                JSONArray jsonArray2 = new JSONArray(decryptedText == null ? "" : decryptedText);
                                 inputObj.put("name", Objects.requireNonNull(name_text.getText()).toString());
                                 inputObj.put("data", jsonArray2);
                                 jsonArray.put(inputObj);
@@ -1044,7 +1055,7 @@ public class MainActivity extends AppCompatActivity {
                             }
 
                         } catch (JSONException e) {
-                            throw new RuntimeException(e);
+                            Toast.makeText(context, "导入失败", Toast.LENGTH_LONG).show();
                         }
                     } else {
                         Toast.makeText(context, "请填写完整", Toast.LENGTH_LONG).show();
@@ -1210,15 +1221,15 @@ public class MainActivity extends AppCompatActivity {
             }
         }
 
-        // 使用StringBuilder构建文件内容字符串
-        StringBuilder content = new StringBuilder();
+        // 先收集全部字节再解码，多字节字符不会在 1024 字节的分块处被截断
+        ByteArrayOutputStream content = new ByteArrayOutputStream();
 
         // 使用try-with-resources来自动关闭流
         try (FileInputStream fileInputStream = new FileInputStream(file)) {
             byte[] buffer = new byte[1024];
             int length;
             while ((length = fileInputStream.read(buffer)) != -1) {
-                content.append(new String(buffer, 0, length)); // 从字节数组中获取文本内容
+                content.write(buffer, 0, length);
             }
         } catch (IOException e) {
             return null;

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -65,24 +66,31 @@ public class MyFragment extends Fragment {
                 if (response.isSuccessful()) {
                     String responseData = response.body().string();
                     parseData(responseData);
+                } else {
+                    response.close();
                 }
             }
         });
     }
 
     /**
-     * Called on the OkHttp callback thread, so the adapter is notified through runOnUiThread.
-     * Items are appended and never cleared, so each fetch adds to the list. An empty body still
-     * yields one empty item.
+     * Called on the OkHttp callback thread, so the items are added and the adapter notified
+     * through runOnUiThread; once the fragment has left its activity, nothing is shown. Items are
+     * appended and never cleared, so each fetch adds to the list. An empty body still yields one
+     * empty item.
      */
     private void parseData(String data) {
         // 解析返回的字符串数据
         String[] lines = data.split("\n");
-        for (String line : lines) {
-            dataItems.add(new DataItem(line));
-        }
+        FragmentActivity activity = getActivity();
+        if (activity == null) return;
 
         // 更新 Adapter 数据
-        requireActivity().runOnUiThread(() -> adapter.notifyDataSetChanged());
+        activity.runOnUiThread(() -> {
+            for (String line : lines) {
+                dataItems.add(new DataItem(line));
+            }
+            adapter.notifyDataSetChanged();
+        });
     }
 }

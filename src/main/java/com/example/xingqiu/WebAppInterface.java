@@ -49,7 +49,8 @@ public class WebAppInterface {
         try (FileOutputStream fos = new FileOutputStream(localFile)) {
             fos.write(fileBytes);
         } catch (IOException e) {
-            // 文件写入失败，处理异常
+            // 文件写入失败，不再存入相册
+            return;
         }
 
         shareFile(localFile, filename);
@@ -86,6 +87,7 @@ public class WebAppInterface {
 
             Toast.makeText(mContext, "文件已保存至相册", Toast.LENGTH_LONG).show();
         } catch (Exception e) {
+            Toast.makeText(mContext, "文件保存失败", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -46,7 +46,7 @@ public class itme_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         time_name.setText(name_data.get(position));
         Chip type_itme = holder.itemView.findViewById(R.id.type_itme);
         type_itme.setText(type_data.get(position));
-        Glide.with(context).load(type_data.get(position)).into((ImageView) holder.itemView.findViewById(R.id.carousel_image_view2));
+        Glide.with(context).load(web_sc_Adapter.getBaseDomainUrl(url_data.get(position)) + "favicon.ico").error(R.drawable.auynew).into((ImageView) holder.itemView.findViewById(R.id.carousel_image_view2));
         TextView txt_itme = holder.itemView.findViewById(R.id.txt_itme);
         txt_itme.setText(txt_data.get(position));
         View view = holder.itemView.findViewById(R.id.itme_cardView);

@@ -143,12 +143,12 @@ public class ly_Activity extends AppCompatActivity {
                         if (response.isSuccessful()) {
                             String resStr = response.body().string();
                             JSONObject jsonObject;
-                            int respond;
+                            int respond = 0;
                             try {
                                 jsonObject = new JSONObject(resStr);
                                 respond = jsonObject.getInt("respond");
-                            } catch (JSONException e) {
-                                throw new RuntimeException(e);
+                            } catch (JSONException ignored) {
+                                // An unreadable answer is a failed post.
                             }
                             if (respond == 200) {
                                 new Handler(Looper.getMainLooper()).post(() -> {
@@ -158,6 +158,9 @@ public class ly_Activity extends AppCompatActivity {
                             } else {
                                 new Handler(Looper.getMainLooper()).post(() -> Snackbar.make(findViewById(R.id.main), "发布失败", Snackbar.LENGTH_SHORT).show());
                             }
+                        } else {
+                            response.close();
+                            onFailure(call, new IOException("HTTP " + response.code()));
                         }
                     }
                 });
@@ -181,8 +184,7 @@ public class ly_Activity extends AppCompatActivity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
-                new Handler(Looper.getMainLooper()).post(() -> {
-                });
+                new Handler(Looper.getMainLooper()).post(() -> time_title.setText("加载失败"));
             }
 
             @Override
@@ -201,22 +203,25 @@ public class ly_Activity extends AppCompatActivity {
                             toolbar.setTitle("资源详情");
                             time_title.setText("名称：" + name);
                             time_text.setText("地址：" + txt);
-                        });
-                        TextView floatingtext = findViewById(R.id.floatingtext);
-                        floatingtext.setOnClickListener(v -> {
-                            Intent intent1 = new Intent(context, webActivity.class);
-                            intent1.putExtra("url", txt);
-                            context.startActivity(intent1);
-                        });
-                        ExtendedFloatingActionButton floating_action_button = findViewById(R.id.floating_action_button);
-                        floating_action_button.setOnClickListener(v -> {
-                            Intent intent12 = new Intent(context, webActivity.class);
-                            intent12.putExtra("url", txt);
-                            context.startActivity(intent12);
+                            TextView floatingtext = findViewById(R.id.floatingtext);
+                            floatingtext.setOnClickListener(v -> {
+                                Intent intent1 = new Intent(context, webActivity.class);
+                                intent1.putExtra("url", txt);
+                                context.startActivity(intent1);
+                            });
+                            ExtendedFloatingActionButton floating_action_button = findViewById(R.id.floating_action_button);
+                            floating_action_button.setOnClickListener(v -> {
+                                Intent intent12 = new Intent(context, webActivity.class);
+                                intent12.putExtra("url", txt);
+                                context.startActivity(intent12);
+                            });
                         });
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        onFailure(call, new IOException(e));
                     }
+                } else {
+                    response.close();
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
         });

@@ -229,8 +229,8 @@ public class ly_itme_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Clears all seven lists together. It does not notify the adapter; the view changes only at a
-     * later notifyDataSetChanged.
+     * Clears all seven lists together and notifies the adapter, so no row is bound from the
+     * cleared lists.
      */
     public void delete() {
         id_data.clear();
@@ -240,6 +240,7 @@ public class ly_itme_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         txt_data.clear();
         zan_data.clear();
         cai_data.clear();
+        notifyDataSetChanged();
     }
 
     /**
@@ -260,9 +261,9 @@ public class ly_itme_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public String name_text = "";
 
     public void get_itme(String min_type_id) {
-        // Clearing name_text makes zan_ly and cai_ly reload through this type listing instead of
+        // A null name_text makes zan_ly and cai_ly reload through this type listing instead of
         // the name search.
-        name_text = "";
+        name_text = null;
         // Kept static so the vote callbacks can reload the same type.
         ly_itme_Adapter.min_type_id = min_type_id;
         delete();
@@ -274,6 +275,8 @@ public class ly_itme_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         client.newCall(request).enqueue(new Callback() {
             public void onFailure(Call call, IOException e) {
                 new Handler(Looper.getMainLooper()).post(() -> {
+                    loads.setVisibility(View.GONE);
+                    Toast.makeText(context, "加载失败", Toast.LENGTH_LONG).show();
                 });
             }
 
@@ -282,23 +285,31 @@ public class ly_itme_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     String JSON_DATA = response.body().string();
                     try {
                         JSONObject jsonObject = new JSONObject(JSON_DATA);
-                        // Any respond other than 200 stops here without posting a UI update.
-                        if (jsonObject.getInt("respond") != 200) return;
-                        JSONArray jsonArray = jsonObject.getJSONArray("data");
-                        // Each entry must carry all seven keys, since getString throws on a
-                        // missing one.
-                        for (int i = 0; i < jsonArray.length(); i++) {
-                            String id = jsonArray.getJSONObject(i).getString("id");
-                            String ip = jsonArray.getJSONObject(i).getString("ip");
-                            String time = jsonArray.getJSONObject(i).getString("time");
-                            String name = jsonArray.getJSONObject(i).getString("name");
-                            String txt = jsonArray.getJSONObject(i).getString("txt");
-                            String zan = jsonArray.getJSONObject(i).getString("zan");
-                            String cai = jsonArray.getJSONObject(i).getString("cai");
-                            add_itme(id, time, ip, name, txt, zan, cai);
+                        // Any respond other than 200 leaves the list empty and hides the indicator.
+                        if (jsonObject.getInt("respond") != 200) {
+                            new Handler(Looper.getMainLooper()).post(() -> loads.setVisibility(View.GONE));
+                            return;
                         }
+                        JSONArray jsonArray = jsonObject.getJSONArray("data");
                         // 在主线程中更新UI
                         new Handler(Looper.getMainLooper()).post(() -> {
+                            // The rows are replaced here, on the main thread, so that a load landing
+                            // after another one does not add to its rows.
+                            delete();
+                            try {
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    String id = jsonArray.getJSONObject(i).getString("id");
+                                    String ip = jsonArray.getJSONObject(i).getString("ip");
+                                    String time = jsonArray.getJSONObject(i).getString("time");
+                                    String name = jsonArray.getJSONObject(i).getString("name");
+                                    String txt = jsonArray.getJSONObject(i).getString("txt");
+                                    String zan = jsonArray.getJSONObject(i).getString("zan");
+                                    String cai = jsonArray.getJSONObject(i).getString("cai");
+                                    add_itme(id, time, ip, name, txt, zan, cai);
+                                }
+                            } catch (JSONException ignored) {
+                                // An entry missing a key ends the list there.
+                            }
                             notifyDataSetChanged();
                             loads.setVisibility(View.GONE);
                             // When MainActivity.item_iftop is set, the server order is kept.
@@ -306,15 +317,18 @@ public class ly_itme_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             if(!MainActivity.item_iftop)sortByTime();
                         });
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        onFailure(call, new IOException(e));
                     }
+                } else {
+                    response.close();
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
         });
     }
 
     public void get_itme_name(String name) {
-        // A non-empty name_text makes later vote reloads repeat this search. This path does not
+        // A non-null name_text makes later vote reloads repeat this search. This path does not
         // show the loading indicator.
         this.name_text = name;
         delete();
@@ -324,8 +338,7 @@ public class ly_itme_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         Request request = new Request.Builder().url(MainActivity.main_url+"xingqiu/get_ly_name.php").post(formBody).build();
         client.newCall(request).enqueue(new Callback() {
             public void onFailure(Call call, IOException e) {
-                new Handler(Looper.getMainLooper()).post(() -> {
-                });
+                new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, "加载失败", Toast.LENGTH_LONG).show());
             }
 
             public void onResponse(Call call, Response response) throws IOException {
@@ -335,26 +348,36 @@ public class ly_itme_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         JSONObject jsonObject = new JSONObject(JSON_DATA);
                         if (jsonObject.getInt("respond") != 200) return;
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
-                        for (int i = 0; i < jsonArray.length(); i++) {
-                            String id = jsonArray.getJSONObject(i).getString("id");
-                            String ip = jsonArray.getJSONObject(i).getString("ip");
-                            String time = jsonArray.getJSONObject(i).getString("time");
-                            String name = jsonArray.getJSONObject(i).getString("name");
-                            String txt = jsonArray.getJSONObject(i).getString("txt");
-                            String zan = jsonArray.getJSONObject(i).getString("zan");
-                            String cai = jsonArray.getJSONObject(i).getString("cai");
-                            add_itme(id, time, ip, name, txt, zan, cai);
-                        }
                         // 在主线程中更新UI
                         new Handler(Looper.getMainLooper()).post(() -> {
+                            // The rows are replaced here, on the main thread, so that a load landing
+                            // after another one does not add to its rows.
+                            delete();
+                            try {
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    String id = jsonArray.getJSONObject(i).getString("id");
+                                    String ip = jsonArray.getJSONObject(i).getString("ip");
+                                    String time = jsonArray.getJSONObject(i).getString("time");
+                                    String name = jsonArray.getJSONObject(i).getString("name");
+                                    String txt = jsonArray.getJSONObject(i).getString("txt");
+                                    String zan = jsonArray.getJSONObject(i).getString("zan");
+                                    String cai = jsonArray.getJSONObject(i).getString("cai");
+                                    add_itme(id, time, ip, name, txt, zan, cai);
+                                }
+                            } catch (JSONException ignored) {
+                                // An entry missing a key ends the list there.
+                            }
                             notifyDataSetChanged();
                             // Search results are always re-sorted by time, unlike the type
                             // listing.
                             sortByTime();//排序
                         });
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        onFailure(call, new IOException(e));
                     }
+                } else {
+                    response.close();
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
         });
@@ -371,8 +394,7 @@ public class ly_itme_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         Request request = new Request.Builder().url(MainActivity.main_url+"xingqiu/get_ly_top.php").post(formBody).build();
         client.newCall(request).enqueue(new Callback() {
             public void onFailure(Call call, IOException e) {
-                new Handler(Looper.getMainLooper()).post(() -> {
-                });
+                new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, "加载失败", Toast.LENGTH_LONG).show());
             }
 
             public void onResponse(Call call, Response response) throws IOException {
@@ -382,23 +404,33 @@ public class ly_itme_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         JSONObject jsonObject = new JSONObject(JSON_DATA);
                         if (jsonObject.getInt("respond") != 200) return;
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
-                        for (int i = 0; i < jsonArray.length(); i++) {
-                            String id = jsonArray.getJSONObject(i).getString("id");
-                            String ip = jsonArray.getJSONObject(i).getString("ip");
-                            String time = jsonArray.getJSONObject(i).getString("time");
-                            String name = jsonArray.getJSONObject(i).getString("name");
-                            String txt = jsonArray.getJSONObject(i).getString("txt");
-                            String zan = jsonArray.getJSONObject(i).getString("zan");
-                            String cai = jsonArray.getJSONObject(i).getString("cai");
-                            add_itme(id, time, ip, name, txt, zan, cai);
-                        }
                         // 在主线程中更新UI
                         new Handler(Looper.getMainLooper()).post(() -> {
+                            // The rows are replaced here, on the main thread, so that a load landing
+                            // after another one does not add to its rows.
+                            delete();
+                            try {
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    String id = jsonArray.getJSONObject(i).getString("id");
+                                    String ip = jsonArray.getJSONObject(i).getString("ip");
+                                    String time = jsonArray.getJSONObject(i).getString("time");
+                                    String name = jsonArray.getJSONObject(i).getString("name");
+                                    String txt = jsonArray.getJSONObject(i).getString("txt");
+                                    String zan = jsonArray.getJSONObject(i).getString("zan");
+                                    String cai = jsonArray.getJSONObject(i).getString("cai");
+                                    add_itme(id, time, ip, name, txt, zan, cai);
+                                }
+                            } catch (JSONException ignored) {
+                                // An entry missing a key ends the list there.
+                            }
                             notifyDataSetChanged();
                         });
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        onFailure(call, new IOException(e));
                     }
+                } else {
+                    response.close();
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
         });
@@ -453,7 +485,7 @@ public class ly_itme_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     /**
      * On respond 200 the whole current listing is fetched again to show the new counts. An
-     * unsuccessful HTTP status produces no toast.
+     * unsuccessful HTTP status or an unreadable answer shows the failure toast.
      */
     public void zan_ly(String id) {
         RequestBody formBody = new FormBody.Builder().add("id", id).build();
@@ -469,19 +501,19 @@ public class ly_itme_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
                     String JSON_DATA = response.body().string();
-                    int respond;
+                    int respond = 0;
                     try {
                         JSONObject jsonObject = new JSONObject(JSON_DATA);
                         respond = jsonObject.getInt("respond");
-                    } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                    } catch (JSONException ignored) {
+                        // An unreadable answer is a failed vote.
                     }
                     if (respond == 200) {
                         // 在主线程中更新UI
                         new Handler(Looper.getMainLooper()).post(() -> {
-                            // name_text picks the listing to reload: the type listing when empty,
+                            // name_text picks the listing to reload: the type listing when null,
                             // the name search otherwise.
-                            if (name_text.isEmpty()) {
+                            if (name_text == null) {
                                 get_itme(min_type_id);// 刷新列表
                             } else {
                                 get_itme_name(name_text);
@@ -494,6 +526,9 @@ public class ly_itme_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             Toast.makeText(context, "点赞失败", Toast.LENGTH_LONG).show();
                         });
                     }
+                } else {
+                    response.close();
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
         });
@@ -515,17 +550,17 @@ public class ly_itme_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
                     String JSON_DATA = response.body().string();
-                    int respond;
+                    int respond = 0;
                     try {
                         JSONObject jsonObject = new JSONObject(JSON_DATA);
                         respond = jsonObject.getInt("respond");
-                    } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                    } catch (JSONException ignored) {
+                        // An unreadable answer is a failed vote.
                     }
                     if (respond == 200) {
                         // 在主线程中更新UI
                         new Handler(Looper.getMainLooper()).post(() -> {
-                            if (name_text.isEmpty()) {
+                            if (name_text == null) {
                                 get_itme(min_type_id);// 刷新列表
                             } else {
                                 get_itme_name(name_text);
@@ -538,6 +573,9 @@ public class ly_itme_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             Toast.makeText(context, "踩踏失败", Toast.LENGTH_LONG).show();
                         });
                     }
+                } else {
+                    response.close();
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
         });

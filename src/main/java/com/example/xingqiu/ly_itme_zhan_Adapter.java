@@ -231,6 +231,9 @@ public class ly_itme_zhan_Adapter extends RecyclerView.Adapter<RecyclerView.View
      * Static, so it is shared by every instance. It holds the type_id of the latest get_itme call.
      */
     public static String min_type_id = "";
+    /**
+     * Clears all eight lists and notifies the adapter, so no row is bound from the cleared lists.
+     */
     public void delete(){
         id_data.clear();
         ip_data.clear();
@@ -240,6 +243,7 @@ public class ly_itme_zhan_Adapter extends RecyclerView.Adapter<RecyclerView.View
         zan_data.clear();
         cai_data.clear();
         number_data.clear();
+        notifyDataSetChanged();
     }
     /**
      * The number is the 1-based position at append time, e.g. the third call stores 3.
@@ -260,14 +264,12 @@ public class ly_itme_zhan_Adapter extends RecyclerView.Adapter<RecyclerView.View
      */
     public String name_text = "";
     /**
-     * Loads the rows for type_id from get_ly.php. Rows are appended on the OkHttp thread, then
-     * shown newest first on the main thread.
+     * Loads the rows for type_id from get_ly.php. Rows are appended on the main thread and shown
+     * newest first.
      */
     public void get_itme(String type_id) {
         name_text = "";
         min_type_id = type_id;
-        // delete() does not notify, so the RecyclerView is only refreshed when the response is
-        // posted back to the main thread.
         delete();
         // 构建请求体
         RequestBody requestBody = new FormBody.Builder()
@@ -285,7 +287,7 @@ public class ly_itme_zhan_Adapter extends RecyclerView.Adapter<RecyclerView.View
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
 
-                new Handler(Looper.getMainLooper()).post(() -> {});
+                new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, "加载失败", Toast.LENGTH_LONG).show());
             }
             @Override
             public void onResponse(@NonNull Call call,@NonNull Response response) throws IOException {
@@ -294,23 +296,29 @@ public class ly_itme_zhan_Adapter extends RecyclerView.Adapter<RecyclerView.View
                     try {
                         JSONObject jsonObject = new JSONObject(responseData);
                         // Only respond == 200 adds rows; any other value leaves the lists empty.
-                        // Every entry must carry all seven string fields, or JSONException is
-                        // thrown.
+                        // Every entry must carry all seven string fields.
                         int respond = jsonObject.getInt("respond");
                         if (respond==200){
                             JSONArray jsonArray = jsonObject.getJSONArray("data");
-                            for(int i = 0; i< jsonArray.length(); i++){
-                                String id = jsonArray.getJSONObject(i).getString("id");
-                                String ip = jsonArray.getJSONObject(i).getString("ip");
-                                String time = jsonArray.getJSONObject(i).getString("time");
-                                String name = jsonArray.getJSONObject(i).getString("name");
-                                String txt = jsonArray.getJSONObject(i).getString("txt");
-                                String zan = jsonArray.getJSONObject(i).getString("zan");
-                                String cai = jsonArray.getJSONObject(i).getString("cai");
-
-                                add_itme(id,time,ip,name,txt,zan,cai);
-                            }
                             new Handler(Looper.getMainLooper()).post(() -> {
+                                // The rows are replaced here, on the main thread, so that a load
+                                // landing after another one does not add to its rows.
+                                delete();
+                                try {
+                                    for(int i = 0; i< jsonArray.length(); i++){
+                                        String id = jsonArray.getJSONObject(i).getString("id");
+                                        String ip = jsonArray.getJSONObject(i).getString("ip");
+                                        String time = jsonArray.getJSONObject(i).getString("time");
+                                        String name = jsonArray.getJSONObject(i).getString("name");
+                                        String txt = jsonArray.getJSONObject(i).getString("txt");
+                                        String zan = jsonArray.getJSONObject(i).getString("zan");
+                                        String cai = jsonArray.getJSONObject(i).getString("cai");
+
+                                        add_itme(id,time,ip,name,txt,zan,cai);
+                                    }
+                                } catch (JSONException ignored) {
+                                    // An entry missing a field ends the list there.
+                                }
                                 notifyDataSetChanged();
                                 // sortByTime reorders the rows, renumbers them and notifies again.
                                 sortByTime();
@@ -318,8 +326,11 @@ public class ly_itme_zhan_Adapter extends RecyclerView.Adapter<RecyclerView.View
 
                         }
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        onFailure(call, new IOException(e));
                     }
+                } else {
+                    response.close();
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
         });
@@ -330,7 +341,7 @@ public class ly_itme_zhan_Adapter extends RecyclerView.Adapter<RecyclerView.View
     public String top = "zan";
     /**
      * Loads a ranking from get_ly_top.php by name. The server order is kept (no sort), and numbers
-     * follow arrival order. The loading indicator is hidden only after a 200 response.
+     * follow arrival order. The loading indicator is hidden when the load ends, also when it fails.
      */
     public void  get_itme_top(String names) {
         top = names;
@@ -349,7 +360,10 @@ public class ly_itme_zhan_Adapter extends RecyclerView.Adapter<RecyclerView.View
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
 
-                new Handler(Looper.getMainLooper()).post(() -> {});
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    loads.setVisibility(View.GONE);
+                    Toast.makeText(context, "加载失败", Toast.LENGTH_LONG).show();
+                });
             }
             @Override
             public void onResponse(@NonNull Call call,@NonNull Response response) throws IOException {
@@ -360,26 +374,38 @@ public class ly_itme_zhan_Adapter extends RecyclerView.Adapter<RecyclerView.View
                         int respond = jsonObject.getInt("respond");
                         if (respond==200){
                             JSONArray jsonArray = jsonObject.getJSONArray("data");
-                            for(int i = 0; i< jsonArray.length(); i++){
-                                String id = jsonArray.getJSONObject(i).getString("id");
-                                String ip = jsonArray.getJSONObject(i).getString("ip");
-                                String time = jsonArray.getJSONObject(i).getString("time");
-                                String name = jsonArray.getJSONObject(i).getString("name");
-                                String txt = jsonArray.getJSONObject(i).getString("txt");
-                                String zan = jsonArray.getJSONObject(i).getString("zan");
-                                String cai = jsonArray.getJSONObject(i).getString("cai");
-
-                                add_itme(id,time,ip,name,txt,zan,cai);
-                            }
                             new Handler(Looper.getMainLooper()).post(() -> {
+                                // The rows are replaced here, on the main thread, so that a load
+                                // landing after another one does not add to its rows.
+                                delete();
+                                try {
+                                    for(int i = 0; i< jsonArray.length(); i++){
+                                        String id = jsonArray.getJSONObject(i).getString("id");
+                                        String ip = jsonArray.getJSONObject(i).getString("ip");
+                                        String time = jsonArray.getJSONObject(i).getString("time");
+                                        String name = jsonArray.getJSONObject(i).getString("name");
+                                        String txt = jsonArray.getJSONObject(i).getString("txt");
+                                        String zan = jsonArray.getJSONObject(i).getString("zan");
+                                        String cai = jsonArray.getJSONObject(i).getString("cai");
+
+                                        add_itme(id,time,ip,name,txt,zan,cai);
+                                    }
+                                } catch (JSONException ignored) {
+                                    // An entry missing a field ends the list there.
+                                }
                               loads.setVisibility(View.GONE);
                                 notifyDataSetChanged();
                             });
 
+                        } else {
+                            new Handler(Looper.getMainLooper()).post(() -> loads.setVisibility(View.GONE));
                         }
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        onFailure(call, new IOException(e));
                     }
+                } else {
+                    response.close();
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
         });
@@ -467,7 +493,8 @@ public class ly_itme_zhan_Adapter extends RecyclerView.Adapter<RecyclerView.View
 
     /**
      * Sends a like for id to zan_ly.php. On 200 the ranking is reloaded with the current top,
-     * whatever list was showing. A non-2xx HTTP status shows nothing.
+     * whatever list was showing. A non-2xx HTTP status or an unreadable answer shows the failure
+     * toast.
      */
     public void zan_ly(String id){
         // 构建请求体
@@ -496,8 +523,8 @@ public class ly_itme_zhan_Adapter extends RecyclerView.Adapter<RecyclerView.View
                     try {
                         JSONObject jsonObject = new JSONObject(responseData);
                         respond = jsonObject.getInt("respond");
-                    } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                    } catch (JSONException ignored) {
+                        // An unreadable answer is a failed vote.
                     }
                     if (respond==200) {
                         new Handler(Looper.getMainLooper()).post(() -> {
@@ -511,6 +538,9 @@ public class ly_itme_zhan_Adapter extends RecyclerView.Adapter<RecyclerView.View
                     }else{
                         new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, "点赞失败", Toast.LENGTH_LONG).show());
                     }
+                } else {
+                    response.close();
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
         });
@@ -545,8 +575,8 @@ public class ly_itme_zhan_Adapter extends RecyclerView.Adapter<RecyclerView.View
                     try {
                         JSONObject jsonObject = new JSONObject(responseData);
                         respond = jsonObject.getInt("respond");
-                    } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                    } catch (JSONException ignored) {
+                        // An unreadable answer is a failed vote.
                     }
                     if (respond==200) {
                         new Handler(Looper.getMainLooper()).post(() -> {
@@ -560,6 +590,9 @@ public class ly_itme_zhan_Adapter extends RecyclerView.Adapter<RecyclerView.View
                     }else{
                         new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, "踩踏失败", Toast.LENGTH_LONG).show());
                     }
+                } else {
+                    response.close();
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
         });

@@ -112,8 +112,8 @@ public class pl_itme_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             }
                             notifyDataSetChanged();
                         });
-                    } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                    } catch (JSONException ignored) {
+                        // An unreadable answer leaves the list empty.
                     }
                 }
             }

@@ -47,6 +47,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -64,6 +65,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -111,7 +114,7 @@ public class webActivity extends AppCompatActivity {
         x5webview.getSettings().setDomStorageEnabled(true);
         x5webview.getSettings().setDatabaseEnabled(true);
         x5webview.getSettings().setAllowFileAccess(true);
-        x5webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        x5webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         x5webview.addJavascriptInterface(new WebAppInterface(this), "AndroidInterface");
         x5webview.setWebViewClient(new WebViewClient(){
             private boolean if_red=false;
@@ -354,6 +357,7 @@ public class webActivity extends AppCompatActivity {
 
                     @Override
                     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+                        result.cancel(); // 自动取消 prompt，页面脚本继续执行
                         return true; }
                 });
 
@@ -373,8 +377,8 @@ public class webActivity extends AppCompatActivity {
                                 } else {
                                     // 处理相对路径URL，确保它有协议前缀
                                     if (!url.startsWith("http://") && !url.startsWith("https://")) {
-                                        // 尝试补全相对路径URL
-                                        url = "https:" + url;
+                                        // 按当前页面地址补全相对路径URL
+                                        url = new URL(new URL(x5webview.getUrl()), url).toString();
                                     }
                                     Uri request = Uri.parse(url);
                                     DownloadManager.Request rq = new DownloadManager.Request(request);
@@ -522,7 +526,7 @@ public class webActivity extends AppCompatActivity {
             try {
                 JSONArray array=new JSONArray(web_string);
                 for (int i = array.length()-1; i >=0 ; i--) {
-                    adapter.add_itme(array.getJSONObject(i).getString("name"),array.getJSONObject(i).getString("url"));
+                    adapter.add_itme(array.getJSONObject(i).optString("name"),array.getJSONObject(i).getString("url"));
                 }
             }catch (JSONException E){
 
@@ -648,7 +652,7 @@ public class webActivity extends AppCompatActivity {
                 "function highlightKeywords(keyword) {" +
                         "    if (!keyword) return 0;" +
                         "    removeHighlights();" +
-                        "    var regex = new RegExp(keyword, 'gi');" +
+                        "    var regex = new RegExp(keyword.replace(/[.*+?^${}()|[\\]\\\\]/g, '\\\\$&'), 'gi');" +
                         "    var walker = document.createTreeWalker(document.body, NodeFilter.SHOW_TEXT, null, false);" +
                         "    var node;" +
                         "    var count = 0;" +
@@ -663,11 +667,11 @@ public class webActivity extends AppCompatActivity {
                         "                var lastIndex = 0;" +
                         "                matches.forEach(function(match) {" +
                         "                    var index = text.indexOf(match, lastIndex);" +
-                        "                    newNodeHTML += text.substring(lastIndex, index) + '<span class=\"highlight\">' + match + '</span>';" +
+                        "                    newNodeHTML += escapeHtml(text.substring(lastIndex, index)) + '<span class=\"highlight\">' + escapeHtml(match) + '</span>';" +
                         "                    lastIndex = index + match.length;" +
                         "                    count++;" +
                         "                });" +
-                        "                newNodeHTML += text.substring(lastIndex);" +
+                        "                newNodeHTML += escapeHtml(text.substring(lastIndex));" +
                         "                var span = document.createElement('span');" +
                         "                span.innerHTML = newNodeHTML;" +
                         "                nodesToUpdate.push({ parent: parent, newNode: span, oldNode: node });" +
@@ -678,6 +682,10 @@ public class webActivity extends AppCompatActivity {
                         "        item.parent.replaceChild(item.newNode, item.oldNode);" +
                         "    });" +
                         "    return count;" +
+                        "}" +
+
+                        "function escapeHtml(text) {" +
+                        "    return text.replace(/&/g, '&amp;').replace(/</g, '&lt;').replace(/>/g, '&gt;');" +
                         "}" +
 
                         "function removeHighlights() {" +
@@ -720,8 +728,9 @@ public class webActivity extends AppCompatActivity {
     private void handleBase64Data(Context context, String dataUrl,String fileName) {
         File file = null;
         try {
-            String base64 = dataUrl.split(",")[1];
-            byte[] data = Base64.decode(base64, Base64.DEFAULT);
+            // 只有标明 ;base64 的 data URL 按 Base64 解码，其余是 URL 编码的文本
+            String[] parts = dataUrl.split(",", 2);
+            byte[] data = parts[0].endsWith(";base64") ? Base64.decode(parts[1], Base64.DEFAULT) : Uri.decode(parts[1]).getBytes(StandardCharsets.UTF_8);
 
             File downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
             if (!downloadDir.exists()) {
@@ -780,7 +789,7 @@ public class webActivity extends AppCompatActivity {
         try {
             String mimeType = getMimeType(file.getAbsolutePath());
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.fromFile(file), mimeType);
+            intent.setDataAndType(FileProvider.getUriForFile(context, "com.example.fileprovider", file), mimeType);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             if (intent.resolveActivity(context.getPackageManager()) != null) {

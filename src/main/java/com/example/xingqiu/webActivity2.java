@@ -99,7 +99,7 @@ public class webActivity2 extends AppCompatActivity {
         x5webview.getSettings().setDomStorageEnabled(true);
         //使用localStorage则必须打开
         x5webview.getSettings().setAllowFileAccess(true); // 文件权限
-        x5webview.getSettings().setMixedContentMode(0);
+        x5webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         x5webview.setWebViewClient(new WebViewClient() {
             @Override
@@ -173,7 +173,7 @@ public class webActivity2 extends AppCompatActivity {
                 String uriString = url.toString();
 
                 // 检查 URL 是否包含 http 或 https
-                if (uriString.contains("https:") || uriString.contains("http:")) {
+                if (uriString.startsWith("https:") || uriString.startsWith("http:")) {
                     // 继续在 WebView 中加载
                     return false;
                 } else {
@@ -301,6 +301,7 @@ public class webActivity2 extends AppCompatActivity {
 
             @Override
             public boolean onJsPrompt(WebView webView, String url, String message, String defaultValue, JsPromptResult result) {
+                result.cancel(); // 直接取消 prompt，页面脚本继续执行
                 return true;
             }
 
@@ -318,17 +319,22 @@ public class webActivity2 extends AppCompatActivity {
                 b.setMessage("是ssss否需要下载此图片？\n注意下载图片若出现闪退请返回上个页面长按图片尝试或者用外部浏览器打开。");
                 b.setCancelable(false);
                 b.setPositiveButton("确定", (Dialog, W)->{
-                    Uri ss = Uri.parse(result.getExtra());
+                    try {
+                        Uri ss = Uri.parse(result.getExtra());
 
-                    DownloadManager.Request request = new DownloadManager.Request(ss);
-                    request.setTitle("下载中");
-                    request.setDescription("正在下载图片，请查看通知栏。");
-                    request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+                        DownloadManager.Request request = new DownloadManager.Request(ss);
+                        request.setTitle("下载中");
+                        request.setDescription("正在下载图片，请查看通知栏。");
+                        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
-                    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, ss.getLastPathSegment());
-                    DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
-                    //注册到我的下载中
-                    downloadManager.enqueue(request);
+                        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, ss.getLastPathSegment());
+                        DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
+                        //注册到我的下载中
+                        downloadManager.enqueue(request);
+                    } catch (Exception e) {
+                        // DownloadManager 只下载 http/https 图片，data:、blob: 图片会被拒绝
+                        Toast.makeText(context, "请换一个页面长按此图片下载", Toast.LENGTH_SHORT).show();
+                    }
                 });
                 b.setNegativeButton("取消", (Dialog, W)->{});
                 b.show();
@@ -445,7 +451,7 @@ public class webActivity2 extends AppCompatActivity {
             try {
                 JSONArray jsonArray = new JSONArray(web_time);
                 for (int i = jsonArray.length() - 1; i >= 0; i--){
-                    web_time_adapter.add_itme(jsonArray.getJSONObject(i).getString("name"), jsonArray.getJSONObject(i).getString("url"));
+                    web_time_adapter.add_itme(jsonArray.getJSONObject(i).optString("name"), jsonArray.getJSONObject(i).getString("url"));
                 }
             } catch (JSONException ignored) {
             }
@@ -594,7 +600,7 @@ public class webActivity2 extends AppCompatActivity {
         String javascript = "function highlightKeywords(keyword) {" +
                 "    if (!keyword) return 0;" + // 返回0表示没有匹配
                 "    removeHighlights();" + // 移除之前的所有高亮显示
-                "    var regex = new RegExp(keyword, 'gi');" +
+                "    var regex = new RegExp(keyword.replace(/[.*+?^${}()|[\\]\\\\]/g, '\\\\$&'), 'gi');" +
                 "    var walker = document.createTreeWalker(document.body, NodeFilter.SHOW_TEXT, null, false);" +
                 "    var node;" +
                 "    var count = 0;" + // 记录找到的匹配数
@@ -609,11 +615,11 @@ public class webActivity2 extends AppCompatActivity {
                 "                var lastIndex = 0;" +
                 "                matches.forEach(function(match) {" +
                 "                    var index = text.indexOf(match, lastIndex);" +
-                "                    newNodeHTML += text.substring(lastIndex, index) + '<span class=\"highlight\">' + match + '</span>';" +
+                "                    newNodeHTML += escapeHtml(text.substring(lastIndex, index)) + '<span class=\"highlight\">' + escapeHtml(match) + '</span>';" +
                 "                    lastIndex = index + match.length;" +
                 "                    count++;" + // 每找到一个匹配项，计数器增加
                 "                });" +
-                "                newNodeHTML += text.substring(lastIndex);" + // 处理结尾部分
+                "                newNodeHTML += escapeHtml(text.substring(lastIndex));" + // 处理结尾部分
                 "                var span = document.createElement('span');" +
                 "                span.innerHTML = newNodeHTML;" +
                 "                nodesToUpdate.push({ parent: parent, newNode: span, oldNode: node });" +
@@ -624,6 +630,9 @@ public class webActivity2 extends AppCompatActivity {
                 "        item.parent.replaceChild(item.newNode, item.oldNode);" +
                 "    });" +
                 "    return count;" + // 返回匹配总数
+                "}" +
+                "function escapeHtml(text) {" +
+                "    return text.replace(/&/g, '&amp;').replace(/</g, '&lt;').replace(/>/g, '&gt;');" +
                 "}" +
                 "function removeHighlights() {" +
                 "    var highlights = document.querySelectorAll('span.highlight, span.current-highlight');" +

@@ -68,15 +68,15 @@ public class web_sou_sc_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     // The search list is filtered and reversed, so the entry is looked up in sc.json by its content
     static int findIndex(JSONArray jsonArray, String name, String txt, String url) throws JSONException {
         // Scans from the end, so among identical entries the latest one is matched, which is the
-        // one shown first in the reversed list. Returns -1 when no entry matches on all three
-        // fields.
+        // one shown first in the reversed list. Throws when no entry matches on all three fields,
+        // such as one already deleted, so the action reports its failure.
         for (int j = jsonArray.length() - 1; j >= 0; j--) {
             JSONObject item = jsonArray.getJSONObject(j);
             if (item.getString("name").equals(name) && item.getString("txt").equals(txt) && item.getString("url").equals(url)) {
                 return j;
             }
         }
-        return -1;
+        throw new JSONException("no entry " + name);
     }
     @NonNull
     @Override

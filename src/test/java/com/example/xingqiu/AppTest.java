@@ -1,5 +1,6 @@
 package com.example.xingqiu;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,9 +49,12 @@ public abstract class AppTest {
     MockWebServer server = new MockWebServer();
     final Map<String, String> answers = new ConcurrentHashMap<>();
     final List<RecordedRequest> requests = Collections.synchronizedList(new ArrayList<>());
+    /** What ended a background thread: on a device, the app's crash. */
+    final List<Throwable> crashes = Collections.synchronizedList(new ArrayList<>());
 
     @Before
     public void startServer() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         answers.put("/xingqiu/txt.php", "{\"respond\":0}");
         answers.put("/xingqiu/gx.php", "{\"respond\":200,\"name\":\"n\",\"txt\":\"t\",\"url\":\"u\",\"v\":1}");
         answers.put("/xingqiu/get_adapter.php", "{\"data\":[" + item("卡片一", "/img/1.png") + "," + item("卡片二", "/img/2.png") + "]}");
@@ -79,6 +83,8 @@ public abstract class AppTest {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         server.shutdown();
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertEquals(List.of(), new ArrayList<>(crashes));
     }
 
     static String item(String name, String icon) {

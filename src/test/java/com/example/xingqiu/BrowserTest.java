@@ -14,13 +14,16 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JsPromptResult;
 import android.webkit.RoboCookieManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
@@ -29,11 +32,13 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Map;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCookieManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowJsPromptResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -75,6 +80,21 @@ public class BrowserTest extends AppTest {
         }
     }
 
+    /** A page's prompt() gets its answer, and the page's script goes on. */
+    static void answersPrompt(WebView web) {
+        JsPromptResult prompt = ShadowJsPromptResult.newInstance();
+        assertTrue(shadowOf(web).getWebChromeClient().onJsPrompt(web, URL, "?", "", prompt));
+        assertTrue(shadowOf(prompt).wasCancelled());
+    }
+
+    /** FileProvider keeps its roots for the process, while each test has its own folders. */
+    @Before
+    public void freshFileRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
     static void fill(String name, String txt, String url) {
         ((TextView) dialog().findViewById(R.id.name_text)).setText(name);
         ((TextView) dialog().findViewById(R.id.txt_text)).setText(txt);
@@ -88,6 +108,8 @@ public class BrowserTest extends AppTest {
         WebView web = web(activity);
         ShadowWebView shadow = shadowOf(web);
         assertEquals(URL, shadow.getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        answersPrompt(web);
         loaded(web);
         assertEquals(URL, ((TextView) activity.findViewById(R.id.jiazaiwenzi)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.jindutiao).getVisibility());
@@ -240,7 +262,14 @@ public class BrowserTest extends AppTest {
     @Test
     public void job20_browserOtherForm() throws Exception {
         webActivity2 activity = browser(webActivity2.class).get();
-        assertEquals(URL, shadowOf(web(activity)).getLastLoadedUrl());
+        WebView web = web(activity);
+        assertEquals(URL, shadowOf(web).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        answersPrompt(web);
+        shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, "data:image/png;base64,SGk="));
+        assertTrue(shadowOf(web).getOnLongClickListener().onLongClick(web));
+        ok(dialog()); // DownloadManager takes no data: image
+        assertEquals("请换一个页面长按此图片下载", ShadowToast.getTextOfLatestToast());
         activity.findViewById(R.id.tianjia).performClick();
         fill("页", "", URL);
         assertEquals("请填写完整", ShadowToast.getTextOfLatestToast());

@@ -68,6 +68,19 @@ public class DetailTest extends AppTest {
     }
 
     @Test
+    public void unreadableAnswers() {
+        answers.put("/xingqiu/get_ly_id.php", "{\"respond\":404}");
+        answers.put("/xingqiu/add_pl.php", "oops");
+        ly_Activity activity = Robolectric.buildActivity(ly_Activity.class, new Intent().putExtra("id", "9")).setup().get();
+        waitFor(() -> ((TextView) activity.findViewById(R.id.time_title)).getText().toString().equals("加载失败"));
+        activity.findViewById(R.id.pl).performClick();
+        ((TextView) dialog().findViewById(R.id.txt_text)).setText("好网站");
+        ok(dialog());
+        waitFor(() -> activity.findViewById(com.google.android.material.R.id.snackbar_text) != null);
+        assertEquals("发布失败", ((TextView) activity.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+    }
+
+    @Test
     public void emptyCommentIsNotSent() {
         ly_Activity activity = open();
         activity.findViewById(R.id.pl).performClick();

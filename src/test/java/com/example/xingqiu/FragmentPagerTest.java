@@ -8,8 +8,15 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import java.util.concurrent.CountDownLatch;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 22: the two-page fragment pager a caller sets on a ViewPager2. */
 public class FragmentPagerTest extends AppTest {
@@ -31,5 +38,26 @@ public class FragmentPagerTest extends AppTest {
         waitFor(() -> pager.getChildCount() > 0 && activity.getSupportFragmentManager().getFragments().size() == 2);
         assertTrue(activity.getSupportFragmentManager().getFragments().get(1) instanceof OtherFragment);
         assertEquals("其他", ((TextView) activity.getSupportFragmentManager().getFragments().get(1).getView()).getText().toString());
+    }
+
+    @Test
+    public void answerAfterThePagerIsGone() {
+        CountDownLatch gone = new CountDownLatch(1);
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                requests.add(request);
+                gone.await();
+                return new MockResponse().setBody("第一行");
+            }
+        });
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ViewPager2 pager = new ViewPager2(controller.get());
+        controller.get().setContentView(pager);
+        pager.setAdapter(new ViewPagerAdapter(controller.get()));
+        awaitRequest("/lua.php");
+        controller.pause().stop().destroy();
+        gone.countDown();
+        settle();
     }
 }

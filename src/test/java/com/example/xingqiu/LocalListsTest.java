@@ -96,6 +96,14 @@ public class LocalListsTest extends AppTest {
     }
 
     @Test
+    public void filesOverOneKilobyteReadBack() {
+        String name = "a" + "星".repeat(400); // its bytes cross the 1024th on a character's second byte
+        write("sc.json", "[" + site(name) + "]");
+        MainActivity activity = startMain();
+        assertEquals(name, rows(activity.findViewById(R.id.py1_sc_recycler)));
+    }
+
+    @Test
     public void addingAFavouriteNeedsNameAndAddress() {
         MainActivity activity = startMain();
         activity.findViewById(R.id.web_time).performClick();
@@ -175,6 +183,12 @@ public class LocalListsTest extends AppTest {
         ((TextView) dialog().findViewById(R.id.name_text)).setText("组一");
         ok(dialog());
         assertEquals("请填写完整", ShadowToast.getTextOfLatestToast());
+        menu.getMenu().performIdentifierAction(R.id.gz_guanli, 0);
+        ((TextView) dialog().findViewById(R.id.name_text)).setText("组一");
+        ((TextView) dialog().findViewById(R.id.txt_text)).setText("not a code");
+        ok(dialog());
+        assertEquals("导入失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("[]", file("gz.json"));
 
         String code = MainActivity.encrypt("[" + site("x") + "," + site("y") + "]", MainActivity.key);
         menu.getMenu().performIdentifierAction(R.id.gz_guanli, 0);

@@ -55,6 +55,33 @@ public class PostsTest extends AppTest {
         assertEquals("旧站", text(row(list, 0), R.id.time_ip)); // server order
 
         assertEquals("2", form(next("/xingqiu/get_ly.php", () -> types.getTabAt(1).select())).get("type_id"));
+
+        System.setProperty("http.proxyPort", "1"); // nothing listens there: the load fails
+        types.getTabAt(0).select();
+        waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, activity.findViewById(R.id.load).getVisibility());
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void twoLoadsInFlightShowOneList() {
+        MainActivity activity = startMain();
+        int loads = count("/xingqiu/get_ly.php");
+        ((RadioButton) activity.findViewById(R.id.top_zhan)).setChecked(true);
+        ((RadioButton) activity.findViewById(R.id.top_time)).setChecked(true);
+        waitFor(() -> count("/xingqiu/get_ly.php") == loads + 2);
+        settle();
+        assertEquals(2, activity.ly_adapter.getItemCount());
+    }
+
+    @Test
+    public void unreadableAnswersDoNotCrash() {
+        answers.put("/xingqiu/get_ly.php", "oops");
+        answers.put("/xingqiu/get_ly_top.php", "{\"respond\":200,\"data\":[{\"id\":\"1\"}]}");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        awaitRequest("/xingqiu/get_ly.php");
+        awaitRequest("/xingqiu/get_ly_top.php");
+        settle();
     }
 
     @Test
@@ -87,7 +114,7 @@ public class PostsTest extends AppTest {
         awaitRequest("/xingqiu/get_ly.php");
         settle();
         assertEquals(0, activity.ly_adapter.getItemCount());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.load).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.load).getVisibility());
     }
 
     @Test
@@ -130,6 +157,16 @@ public class PostsTest extends AppTest {
     }
 
     @Test
+    public void postDialogBeforeTheCategoriesArrive() {
+        answers.remove("/xingqiu/get_ly_type_name.php");
+        MainActivity.ly_type_json = null;
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        awaitRequest("/xingqiu/get_ly_type_name.php");
+        activity.findViewById(R.id.floating_action_button).performClick();
+        assertEquals("投稿网站", title(dialog()));
+    }
+
+    @Test
     public void job5_likeAndDislike() throws Exception {
         answers.put("/xingqiu/zan_ly.php", "{\"respond\":200}");
         answers.put("/xingqiu/cai_ly.php", "{\"respond\":200}");
@@ -163,6 +200,13 @@ public class PostsTest extends AppTest {
         RecyclerView results = activity.findViewById(R.id.ly_sou_recycler);
         waitFor(() -> results.getAdapter().getItemCount() == 1);
         assertEquals("搜索结果", text(row(results, 0), R.id.time_ip));
+
+        // an empty search lists every post, and a vote on one repeats it
+        answers.put("/xingqiu/zan_ly.php", "{\"respond\":200}");
+        assertEquals("", form(next("/xingqiu/get_ly_name.php", () -> search(search, ""))).get("name"));
+        waitFor(() -> results.getAdapter().getItemCount() == 1);
+        next("/xingqiu/get_ly_name.php", () -> row(results, 0).findViewById(R.id.zan_button).performClick());
+        waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -219,6 +263,32 @@ public class PostsTest extends AppTest {
     }
 
     @Test
+    public void rankingReloadsReplaceTheRows() {
+        answers.put("/xingqiu/get_ly_top.php", posts(OLD, NEW, post("3", "2026-01-05 10:00:00", "三", 1, 0), post("4", "2026-01-06 10:00:00", "四", 0, 0)));
+        MainActivity activity = startMain();
+        RecyclerView ranking = activity.findViewById(R.id.py2_recycler);
+        waitFor(() -> ranking.getAdapter().getItemCount() == 4);
+        TabLayout tabs = activity.findViewById(R.id.pg2_tabLayout);
+        int loads = count("/xingqiu/get_ly_top.php");
+        tabs.getTabAt(2).select();
+        tabs.getTabAt(0).select();
+        waitFor(() -> count("/xingqiu/get_ly_top.php") == loads + 2);
+        settle();
+        assertEquals(4, ranking.getAdapter().getItemCount());
+
+        // a reload empties the shown list at once: scrolling to a row it had is no crash
+        answers.remove("/xingqiu/get_ly_top.php");
+        ranking.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        ranking.layout(0, 0, 1000, 300);
+        int reloads = count("/xingqiu/get_ly_top.php");
+        tabs.getTabAt(2).select();
+        ranking.scrollBy(0, 3000);
+        waitFor(() -> count("/xingqiu/get_ly_top.php") > reloads);
+        settle();
+        assertEquals(0, ranking.getAdapter().getItemCount());
+    }
+
+    @Test
     public void rankingTimesReadUtc() {
         String now = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US) {{ setTimeZone(TimeZone.getTimeZone("UTC")); }}.format(new Date());
         String hhmm = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date());
@@ -259,5 +329,10 @@ public class PostsTest extends AppTest {
         assertEquals("学习", text(second, R.id.type_itme));
         second.findViewById(R.id.itme_cardView).performClick();
         assertEquals("http://d.example/", nextStarted(activity).getStringExtra("url"));
+        waitFor(() -> { // the card's picture: the site's icon
+            synchronized (requests) {
+                return requests.stream().anyMatch(r -> r.getRequestLine().startsWith("GET http://d.example/favicon.ico "));
+            }
+        });
     }
 }

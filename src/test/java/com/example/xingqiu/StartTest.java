@@ -108,6 +108,14 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void emptyCarousel() {
+        answers.put("/xingqiu/get_adapter.php", "{\"data\":[]}");
+        MainActivity activity = startMain();
+        waitFor(() -> activity.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.carousel_recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void job17_page3Menu() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
