@@ -93,30 +93,30 @@ public class webActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                 WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         context=this;
-        WebView x5webview=findViewById(R.id.web_view);
+        WebView webView=findViewById(R.id.web_view);
         LinearProgressIndicator jindutiao=findViewById(R.id.jindutiao);
-        x5webview.getSettings().setAllowFileAccessFromFileURLs(false);
-        x5webview.getSettings().setAllowUniversalAccessFromFileURLs(false);
+        webView.getSettings().setAllowFileAccessFromFileURLs(false);
+        webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         CookieManager cookieManager=CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        cookieManager.setAcceptThirdPartyCookies(x5webview,true);
-        x5webview.getSettings().setTextZoom(100);
-        x5webview.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
-        x5webview.requestFocusFromTouch();
-        x5webview.getSettings().setJavaScriptEnabled(true);
-        x5webview.getSettings().setSupportZoom(true);
-        x5webview.getSettings().setLoadsImagesAutomatically(true);
-        x5webview.getSettings().supportMultipleWindows();
-        x5webview.getSettings().setBuiltInZoomControls(false);//关闭浏览器内置缩放控件
-        x5webview.getSettings().setDisplayZoomControls(false);//设置不显示浏览器的缩放按钮
-        x5webview.getSettings().setUseWideViewPort(true);//扩大比例缩放
-        x5webview.getSettings().setLoadWithOverviewMode(true);//自适应全屏
-        x5webview.getSettings().setDomStorageEnabled(true);
-        x5webview.getSettings().setDatabaseEnabled(true);
-        x5webview.getSettings().setAllowFileAccess(true);
-        x5webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
-        x5webview.addJavascriptInterface(new WebAppInterface(this), "AndroidInterface");
-        x5webview.setWebViewClient(new WebViewClient(){
+        cookieManager.setAcceptThirdPartyCookies(webView,true);
+        webView.getSettings().setTextZoom(100);
+        webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
+        webView.requestFocusFromTouch();
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setSupportZoom(true);
+        webView.getSettings().setLoadsImagesAutomatically(true);
+        webView.getSettings().supportMultipleWindows();
+        webView.getSettings().setBuiltInZoomControls(false);//关闭浏览器内置缩放控件
+        webView.getSettings().setDisplayZoomControls(false);//设置不显示浏览器的缩放按钮
+        webView.getSettings().setUseWideViewPort(true);//扩大比例缩放
+        webView.getSettings().setLoadWithOverviewMode(true);//自适应全屏
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.getSettings().setDatabaseEnabled(true);
+        webView.getSettings().setAllowFileAccess(true);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
+        webView.addJavascriptInterface(new WebAppInterface(this), "AndroidInterface");
+        webView.setWebViewClient(new WebViewClient(){
             private boolean if_red=false;
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -203,7 +203,7 @@ public class webActivity extends AppCompatActivity {
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     if (intent.resolveActivity(getPackageManager()) != null) {
                         Snackbar.make(layout,"允许网页打开外部应用？",Snackbar.LENGTH_LONG)
-                                .setAction("打开",(E)->{
+                                .setAction("打开",(v)->{
                                     try {
                                         startActivity(intent);
                                     } catch (ActivityNotFoundException ignored) {
@@ -228,8 +228,8 @@ public class webActivity extends AppCompatActivity {
 
             }
         });
-        x5webview.addJavascriptInterface(new WebAppInterface(context),"Androidssr");
-        x5webview.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength)->{
+        webView.addJavascriptInterface(new WebAppInterface(context),"Androidssr");
+        webView.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength)->{
             String fileName = URLUtil.guessFileName(url, contentDisposition, mimetype);
             String cookies = CookieManager.getInstance().getCookie(url);
             if(fileName.toLowerCase().endsWith((".bin"))){
@@ -256,14 +256,14 @@ public class webActivity extends AppCompatActivity {
                             Toast.makeText(context, fname[0], Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        Uri request = Uri.parse(url);
-                        DownloadManager.Request rq = new DownloadManager.Request(request);
+                        Uri uri = Uri.parse(url);
+                        DownloadManager.Request rq = new DownloadManager.Request(uri);
                         rq.setMimeType(mimetype);
                         rq.setDescription("正在下载");
                         rq.setTitle(editText.getText().toString());
                         rq.addRequestHeader("User-Agent", userAgent);
                         rq.addRequestHeader("Cookie", cookies);
-                        rq.addRequestHeader("Referer", x5webview.getUrl());
+                        rq.addRequestHeader("Referer", webView.getUrl());
                         rq.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                         rq.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, editText.getText().toString());
                     DownloadManager manager = (DownloadManager) this.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -293,7 +293,7 @@ public class webActivity extends AppCompatActivity {
             dialogBuilder.show();
         });
 
-                x5webview.setWebChromeClient(new WebChromeClient(){
+                webView.setWebChromeClient(new WebChromeClient(){
                     @Override
                     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
                                                      FileChooserParams fileChooserParams) {
@@ -361,14 +361,14 @@ public class webActivity extends AppCompatActivity {
                         return true; }
                 });
 
-                x5webview.setOnLongClickListener((e)->{
-                    WebView.HitTestResult hitTestResult=x5webview.getHitTestResult();
+                webView.setOnLongClickListener((e)->{
+                    WebView.HitTestResult hitTestResult=webView.getHitTestResult();
                     if(hitTestResult.getType()==WebView.HitTestResult.IMAGE_TYPE||hitTestResult.getType()==WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE){
                         MaterialAlertDialogBuilder dialogBuilder =new MaterialAlertDialogBuilder(context);
                         dialogBuilder.setTitle("提示");
                         dialogBuilder.setMessage("是否需要下载此图片？\n注意下载图片若出现闪退请返回上个页面长按图片尝试或者用外部浏览器打开。");
                         dialogBuilder.setCancelable(false);
-                        dialogBuilder.setPositiveButton("确定",(E,v)->{
+                        dialogBuilder.setPositiveButton("确定",(dialog,which)->{
                             try{
                                 String url=hitTestResult.getExtra();
                                 // 检查URL是否有效
@@ -378,17 +378,17 @@ public class webActivity extends AppCompatActivity {
                                     // 处理相对路径URL，确保它有协议前缀
                                     if (!url.startsWith("http://") && !url.startsWith("https://")) {
                                         // 按当前页面地址补全相对路径URL
-                                        url = new URL(new URL(x5webview.getUrl()), url).toString();
+                                        url = new URL(new URL(webView.getUrl()), url).toString();
                                     }
-                                    Uri request = Uri.parse(url);
-                                    DownloadManager.Request rq = new DownloadManager.Request(request);
+                                    Uri uri = Uri.parse(url);
+                                    DownloadManager.Request rq = new DownloadManager.Request(uri);
                                     rq.setTitle("下载中");
                                     rq.setDescription("正在下载图片，请查看通知栏。");
                                     rq.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                                     // 优先使用链接最后一个路径段作为文件名
                                     String fileName = "image_" + System.currentTimeMillis() + ".jpg";
                                     try {
-                                        String lastSegment = request.getLastPathSegment();
+                                        String lastSegment = uri.getLastPathSegment();
                                         if (lastSegment != null && !lastSegment.isEmpty()) {
                                             fileName = lastSegment;
                                         }
@@ -411,7 +411,7 @@ public class webActivity extends AppCompatActivity {
                             }
 
                         });
-                        dialogBuilder.setNegativeButton("复制图片链接",(E,V)->{
+                        dialogBuilder.setNegativeButton("复制图片链接",(dialog,which)->{
                             String imageUrl = hitTestResult.getExtra();
                             if (imageUrl != null) {
                                 ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
@@ -422,8 +422,8 @@ public class webActivity extends AppCompatActivity {
                                 Toast.makeText(context, "无效的图片链接", Toast.LENGTH_SHORT).show();
                             }
                         });
-                        dialogBuilder.setNeutralButton("取消",(E,V)->{
-                            E.dismiss();
+                        dialogBuilder.setNeutralButton("取消",(dialog,which)->{
+                            dialog.dismiss();
                         });
                         dialogBuilder.show();
                         return true;
@@ -432,7 +432,7 @@ public class webActivity extends AppCompatActivity {
                     }
                 });
         TextView nao_text=findViewById(R.id.nao_text);
-        x5webview.addJavascriptInterface(new Object() {
+        webView.addJavascriptInterface(new Object() {
             @JavascriptInterface
             public void onHighlightComplete(int count) {
                 // 切换到主线程更新界面
@@ -441,7 +441,7 @@ public class webActivity extends AppCompatActivity {
                     totalMatches = count;
                     currentIndex = 0;
                     if (count > 0) {
-                        scrollToHighlight(x5webview, currentIndex);
+                        scrollToHighlight(webView, currentIndex);
                         nao_text.setText("/"+count);
 
                     }
@@ -454,7 +454,7 @@ public class webActivity extends AppCompatActivity {
 
         if(url!=null){
             if(savedInstanceState==null) {
-                x5webview.loadUrl(url);
+                webView.loadUrl(url);
             }
         }
 
@@ -473,13 +473,13 @@ public class webActivity extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // 每次文本更改都清除之前的高亮显示并重新搜索高亮显示
-                clearHighlights(x5webview);
-                searchAndHighlight(x5webview, s.toString());
+                clearHighlights(webView);
+                searchAndHighlight(webView, s.toString());
             }
         });
 
         findViewById(R.id.web_reload).setOnClickListener(e->{
-            x5webview.reload();
+            webView.reload();
         });
 
         findViewById(R.id.tuichuliulanqi).setOnClickListener((e)->{
@@ -495,15 +495,15 @@ public class webActivity extends AppCompatActivity {
             search.setText("");
         });
         findViewById(R.id.a_sou).setOnClickListener(e->{
-            goToPrevious(x5webview);
+            goToPrevious(webView);
 
         });
         findViewById(R.id.b_sou).setOnClickListener(e->{
-            goToNext(x5webview);
+            goToNext(webView);
         });
         findViewById(R.id.web_sou_name_view_back).setOnClickListener(e->{
             linearLayout.setVisibility(View.GONE);
-            clearHighlights(x5webview);
+            clearHighlights(webView);
         });
 
         View web_time_view=LayoutInflater.from(this).inflate(R.layout.web_time_pop,null);
@@ -528,7 +528,7 @@ public class webActivity extends AppCompatActivity {
                 for (int i = array.length()-1; i >=0 ; i--) {
                     adapter.add_itme(array.getJSONObject(i).optString("name"),array.getJSONObject(i).getString("url"));
                 }
-            }catch (JSONException E){
+            }catch (JSONException ignored){
 
             }
             adapter.notifyDataSetChanged();

@@ -72,44 +72,44 @@ public class webActivity2 extends AppCompatActivity {
         setContentView(R.layout.activity_web2);
         context = webActivity2.this;
 
-        WebView x5webview = findViewById(R.id.web_view);
+        WebView webView = findViewById(R.id.web_view);
         LinearProgressIndicator jindutiao = findViewById(R.id.jindutiao);
 
-        x5webview.getSettings().setAllowFileAccessFromFileURLs(false);
-        x5webview.getSettings().setAllowUniversalAccessFromFileURLs(false);
+        webView.getSettings().setAllowFileAccessFromFileURLs(false);
+        webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         CookieManager manager = CookieManager.getInstance();
         manager.setAcceptCookie(true);
-        manager.setAcceptThirdPartyCookies(x5webview, true);
-        x5webview.getSettings().setTextZoom(100);
-        x5webview.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
+        manager.setAcceptThirdPartyCookies(webView, true);
+        webView.getSettings().setTextZoom(100);
+        webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
 
-        x5webview.requestFocusFromTouch();
-        x5webview.getSettings().setJavaScriptEnabled(true);
-        x5webview.getSettings().setSupportZoom(true);
-        x5webview.getSettings().setLoadsImagesAutomatically(true);
-        x5webview.getSettings().supportMultipleWindows();
-        x5webview.getSettings().setBuiltInZoomControls(false);
+        webView.requestFocusFromTouch();
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setSupportZoom(true);
+        webView.getSettings().setLoadsImagesAutomatically(true);
+        webView.getSettings().supportMultipleWindows();
+        webView.getSettings().setBuiltInZoomControls(false);
         //设置WebView是否使用其内置的变焦机制，该机制结合屏幕缩放控件使用，默认是false,不使用内置变焦机制。
-        x5webview.getSettings().setDisplayZoomControls(false);
+        webView.getSettings().setDisplayZoomControls(false);
         //是否显示缩放按钮
-        x5webview.getSettings().setUseWideViewPort(true);
+        webView.getSettings().setUseWideViewPort(true);
         //设置此属性，可任意比例缩放。大视图模式
-        x5webview.getSettings().setLoadWithOverviewMode(true);
+        webView.getSettings().setLoadWithOverviewMode(true);
         //和setUseWideViewPort(true)一起解决网页自适应问题
-        x5webview.getSettings().setDomStorageEnabled(true);
+        webView.getSettings().setDomStorageEnabled(true);
         //使用localStorage则必须打开
-        x5webview.getSettings().setAllowFileAccess(true); // 文件权限
-        x5webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
+        webView.getSettings().setAllowFileAccess(true); // 文件权限
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
-        x5webview.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
 
                 CookieManager.getInstance().flush();
                 // 当页面加载完成时执行的操作
-                TextView jiazaiwenzi = findViewById(R.id.biaoti);
-                jiazaiwenzi.setText(view.getTitle());
+                TextView biaoti = findViewById(R.id.biaoti);
+                biaoti.setText(view.getTitle());
                 TextView wangzhi = findViewById(R.id.jiazaiwenzi);
                 wangzhi.setText(view.getUrl());
 
@@ -146,7 +146,7 @@ public class webActivity2 extends AppCompatActivity {
                 super.onPageStarted(view, url, favicon);
                 jindutiao.setVisibility(View.VISIBLE);
 
-                MaterialButton tishixiazai = (MaterialButton)findViewById(R.id.tishixiazai);
+                MaterialButton tishixiazai = findViewById(R.id.tishixiazai);
                 tishixiazai.setOnClickListener((n)->{
                     MaterialAlertDialogBuilder b = new MaterialAlertDialogBuilder(context);
                     b.setTitle("下载说明：");
@@ -169,16 +169,16 @@ public class webActivity2 extends AppCompatActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 // 获取请求的 URL
-                Uri url = request.getUrl();
-                String uriString = url.toString();
+                Uri uri = request.getUrl();
+                String url = uri.toString();
 
                 // 检查 URL 是否包含 http 或 https
-                if (uriString.startsWith("https:") || uriString.startsWith("http:")) {
+                if (url.startsWith("https:") || url.startsWith("http:")) {
                     // 继续在 WebView 中加载
                     return false;
                 } else {
                     // 尝试通过外部应用打开
-                    Intent intent = new Intent(Intent.ACTION_VIEW, url);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     if (intent.resolveActivity(getPackageManager()) != null) {
                         startActivity(intent);
                         return true; // 返回 true 表示你已经处理了这个 URL
@@ -202,9 +202,9 @@ public class webActivity2 extends AppCompatActivity {
         });
 
 
-        x5webview.addJavascriptInterface(new WebAppInterface(context), "Androidssr");
+        webView.addJavascriptInterface(new WebAppInterface(context), "Androidssr");
 
-        x5webview.setDownloadListener((url, userAgent, contentDisposition, mimeType, contentLength) -> {
+        webView.setDownloadListener((url, userAgent, contentDisposition, mimeType, contentLength) -> {
             String filename = URLUtil.guessFileName(url, contentDisposition, mimeType);
             String cookies = CookieManager.getInstance().getCookie(url);
 
@@ -219,19 +219,19 @@ public class webActivity2 extends AppCompatActivity {
             b.setTitle("提示");
             b.setMessage("是否下载此文件？\n注意本软件支持常规下载协议，若出现闪退或无法下载情形，请使用外部浏览器打开本网页重新下载。");
             b.setCancelable(false);
-            b.setPositiveButton("确定", (Dialog, W)->{
+            b.setPositiveButton("确定", (dialog, which)->{
                 if (url.startsWith("blob:")) {
-                    handleBlobUrl(x5webview, url, finalFilename);
+                    handleBlobUrl(webView, url, finalFilename);
                 } else {
-                    Uri ss = Uri.parse(url);
-                    DownloadManager.Request request = new DownloadManager.Request(ss);
+                    Uri uri = Uri.parse(url);
+                    DownloadManager.Request request = new DownloadManager.Request(uri);
                     request.setMimeType(mimeType);
                     request.setDescription("正在下载");
                     request.setTitle(finalFilename);
 
                     request.addRequestHeader("User-Agent", userAgent);
                     request.addRequestHeader("Cookie", cookies);
-                    request.addRequestHeader("Referer", x5webview.getUrl());
+                    request.addRequestHeader("Referer", webView.getUrl());
 
                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, finalFilename);
@@ -240,11 +240,11 @@ public class webActivity2 extends AppCompatActivity {
                     downloadManager.enqueue(request);
                 }
             });
-            b.setNegativeButton("取消", (Dialog, W)->{});
+            b.setNegativeButton("取消", (dialog, which)->{});
             b.show();
         });
 
-        x5webview.setWebChromeClient(new WebChromeClient() {
+        webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
                 // 当用户选择文件按钮时调用
@@ -308,9 +308,9 @@ public class webActivity2 extends AppCompatActivity {
 
         });
 
-        x5webview.setOnLongClickListener((n)->{
+        webView.setOnLongClickListener((n)->{
             // 如果存在需要处理的点击目标类型
-            WebView.HitTestResult result = x5webview.getHitTestResult();
+            WebView.HitTestResult result = webView.getHitTestResult();
             if (result.getType() == WebView.HitTestResult.IMAGE_TYPE || result.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
                 // 处理点击事件
 
@@ -318,16 +318,16 @@ public class webActivity2 extends AppCompatActivity {
                 b.setTitle("提示");
                 b.setMessage("是ssss否需要下载此图片？\n注意下载图片若出现闪退请返回上个页面长按图片尝试或者用外部浏览器打开。");
                 b.setCancelable(false);
-                b.setPositiveButton("确定", (Dialog, W)->{
+                b.setPositiveButton("确定", (dialog, which)->{
                     try {
-                        Uri ss = Uri.parse(result.getExtra());
+                        Uri uri = Uri.parse(result.getExtra());
 
-                        DownloadManager.Request request = new DownloadManager.Request(ss);
+                        DownloadManager.Request request = new DownloadManager.Request(uri);
                         request.setTitle("下载中");
                         request.setDescription("正在下载图片，请查看通知栏。");
                         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
-                        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, ss.getLastPathSegment());
+                        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, uri.getLastPathSegment());
                         DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
                         //注册到我的下载中
                         downloadManager.enqueue(request);
@@ -336,7 +336,7 @@ public class webActivity2 extends AppCompatActivity {
                         Toast.makeText(context, "请换一个页面长按此图片下载", Toast.LENGTH_SHORT).show();
                     }
                 });
-                b.setNegativeButton("取消", (Dialog, W)->{});
+                b.setNegativeButton("取消", (dialog, which)->{});
                 b.show();
 
                 return true;
@@ -348,7 +348,7 @@ public class webActivity2 extends AppCompatActivity {
         final TextView nao_text = findViewById(R.id.nao_text);
 
         // 为 WebView 添加 JavaScript 接口
-        x5webview.addJavascriptInterface(new Object() {
+        webView.addJavascriptInterface(new Object() {
             @JavascriptInterface
             public void onHighlightComplete(int count) {
                 // 在主线程中更新 UI
@@ -356,7 +356,7 @@ public class webActivity2 extends AppCompatActivity {
                     totalMatches = count;
                     currentIndex = 0;
                     if (count > 0) {
-                        scrollToHighlight(x5webview, currentIndex);
+                        scrollToHighlight(webView, currentIndex);
                         nao_text.setText("/" + count);
                     }
                 });
@@ -366,7 +366,7 @@ public class webActivity2 extends AppCompatActivity {
 
         String url = getIntent().getStringExtra("url");
 
-        x5webview.loadUrl(Objects.requireNonNull(url));
+        webView.loadUrl(Objects.requireNonNull(url));
 
         TextInputEditText web_sou_name_text = findViewById(R.id.web_sou_name_text);
 
@@ -383,13 +383,13 @@ public class webActivity2 extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                clearHighlights(x5webview);
-                searchAndHighlight(x5webview, editable.toString());
+                clearHighlights(webView);
+                searchAndHighlight(webView, editable.toString());
             }
         });
 
         findViewById(R.id.web_reload).setOnClickListener((n)->{
-            x5webview.reload();
+            webView.reload();
         });
 
         findViewById(R.id.tuichuliulanqi).setOnClickListener((n)->{
@@ -408,16 +408,16 @@ public class webActivity2 extends AppCompatActivity {
         });
 
         findViewById(R.id.a_sou).setOnClickListener((n)->{
-            goToPrevious(x5webview);
+            goToPrevious(webView);
         });
 
         findViewById(R.id.b_sou).setOnClickListener((n)->{
-            goToNext(x5webview);
+            goToNext(webView);
         });
 
         findViewById(R.id.web_sou_name_view_back).setOnClickListener((n)->{
             web_sou_name_view.setVisibility(View.GONE);
-            clearHighlights(x5webview);
+            clearHighlights(webView);
         });
 
         View customView = LayoutInflater.from(this).inflate(R.layout.web_time_pop, null);
@@ -463,14 +463,14 @@ public class webActivity2 extends AppCompatActivity {
             b.setTitle("收藏网址");
 
             LayoutInflater inflater = getLayoutInflater();
-            View ss = inflater.inflate(R.layout.pop_addurl, null);
+            View dialogView = inflater.inflate(R.layout.pop_addurl, null);
 
-            TextInputEditText name_text = ss.findViewById(R.id.name_text);
-            TextInputEditText txt_text = ss.findViewById(R.id.txt_text);
-            TextInputEditText url_text = ss.findViewById(R.id.url_text);
-            b.setView(ss);
+            TextInputEditText name_text = dialogView.findViewById(R.id.name_text);
+            TextInputEditText txt_text = dialogView.findViewById(R.id.txt_text);
+            TextInputEditText url_text = dialogView.findViewById(R.id.url_text);
+            b.setView(dialogView);
             b.setCancelable(false);
-            b.setPositiveButton("确定", (Dialog, W)->{
+            b.setPositiveButton("确定", (dialog, which)->{
 
                 if (Objects.requireNonNull(name_text.getText()).toString().isEmpty() ||
                         Objects.requireNonNull(txt_text.getText()).toString().isEmpty() ||
@@ -503,7 +503,7 @@ public class webActivity2 extends AppCompatActivity {
                     }
                 }
             });
-            b.setNegativeButton("取消", (Dialog, W)->{});
+            b.setNegativeButton("取消", (dialog, which)->{});
             b.show();
         });
 
@@ -514,14 +514,14 @@ public class webActivity2 extends AppCompatActivity {
             b.setTitle("收藏网址");
 
             LayoutInflater inflater = getLayoutInflater();
-            View ss = inflater.inflate(R.layout.pop_addurl, null);
+            View dialogView = inflater.inflate(R.layout.pop_addurl, null);
 
-            TextInputEditText name_text = ss.findViewById(R.id.name_text);
-            TextInputEditText txt_text = ss.findViewById(R.id.txt_text);
-            TextInputEditText url_text = ss.findViewById(R.id.url_text);
-            b.setView(ss);
+            TextInputEditText name_text = dialogView.findViewById(R.id.name_text);
+            TextInputEditText txt_text = dialogView.findViewById(R.id.txt_text);
+            TextInputEditText url_text = dialogView.findViewById(R.id.url_text);
+            b.setView(dialogView);
             b.setCancelable(false);
-            b.setPositiveButton("确定", (Dialog, W)->{
+            b.setPositiveButton("确定", (dialog, which)->{
 
                 if (Objects.requireNonNull(name_text.getText()).toString().isEmpty() ||
                         Objects.requireNonNull(txt_text.getText()).toString().isEmpty() ||
@@ -554,7 +554,7 @@ public class webActivity2 extends AppCompatActivity {
                     }
                 }
             });
-            b.setNegativeButton("取消", (Dialog, W)->{});
+            b.setNegativeButton("取消", (dialog, which)->{});
             b.show();
         });
 
@@ -574,10 +574,10 @@ public class webActivity2 extends AppCompatActivity {
         return null;
     }
 
-    private void handleBlobUrl(WebView webView, String blobUrl, String contentDisposition) {
+    private void handleBlobUrl(WebView webView, String blobUrl, String fileName) {
         // 转义后放入JS字符串字面量
         String safeUrl = blobUrl.replace("\\", "\\\\").replace("'", "\\'");
-        String safeName = contentDisposition.replace("\\", "\\\\").replace("'", "\\'");
+        String safeName = fileName.replace("\\", "\\\\").replace("'", "\\'");
         // 使用JavaScript来获取base64内容并传回Java
         String javascript = "(function() {" +
                 "var xhr = new XMLHttpRequest();" +
