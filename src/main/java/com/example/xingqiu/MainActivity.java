@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -97,7 +98,7 @@ public class MainActivity extends AppCompatActivity {
     public ViewPager2_Adapter adapter;
     public web_xb_Adapter xb_adapter;
     public ly_itme_Adapter ly_adapter;
-    private View layout_2;
+    private View ad_layout;
 
     //下面变量为ly类型
     public static JSONArray ly_type_json;
@@ -115,7 +116,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void onLoadSuccess(OSETSplashAd osetSplashAd) {
             // 获取开屏广告展示容器
-            ViewGroup adViewGroup = layout_2.findViewById(R.id.mian);
+            ViewGroup adViewGroup = ad_layout.findViewById(R.id.mian);
             //展示广告
             osetSplashAd.showAd((Activity)context, adViewGroup, new OSETSplashListener() {
                 @Override
@@ -126,16 +127,16 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onClick() {
                     //开屏广告被点击
-                    FrameLayout layout = layout_2.findViewById(R.id.mian);
+                    FrameLayout layout = ad_layout.findViewById(R.id.mian);
                     layout.removeView(layout);
                     layout.removeAllViews();
                     layout.setVisibility(View.GONE); // 隐藏开屏广告容器
                 }
 
                 @Override
-                public void onError(String mag, String code) {
+                public void onError(String code, String message) {
                     //开屏广告展示失败
-                    FrameLayout layout = layout_2.findViewById(R.id.mian);
+                    FrameLayout layout = ad_layout.findViewById(R.id.mian);
                     layout.removeView(layout);
                     layout.removeAllViews();
                     layout.setVisibility(View.GONE); // 隐藏开屏广告容器
@@ -144,7 +145,7 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onClose() {
                     //开屏广告关闭
-                    FrameLayout layout = layout_2.findViewById(R.id.mian);
+                    FrameLayout layout = ad_layout.findViewById(R.id.mian);
                     layout.removeView(layout);
                     layout.removeAllViews();
                     layout.setVisibility(View.GONE); // 隐藏开屏广告容器
@@ -153,8 +154,8 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onLoadFail(String s, String s1) {
-            FrameLayout layout = layout_2.findViewById(R.id.mian);
+        public void onLoadFail(String code, String message) {
+            FrameLayout layout = ad_layout.findViewById(R.id.mian);
             layout.removeView(layout);
             layout.removeAllViews();
             layout.setVisibility(View.GONE); // 隐藏开屏广告容器
@@ -165,8 +166,8 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         //判断主题
-        int int1 = getSharedPreferences("xingqiu", Context.MODE_PRIVATE).getInt("zhuti", R.style.Base_Theme_Xingqiu_min);
-        setTheme(int1);
+        int theme = getSharedPreferences("xingqiu", Context.MODE_PRIVATE).getInt("zhuti", R.style.Base_Theme_Xingqiu_min);
+        setTheme(theme);
 
         setContentView(R.layout.activity_main);
 
@@ -177,8 +178,8 @@ public class MainActivity extends AppCompatActivity {
         this.get_gx();
 
         //加载广告页
-        layout_2 = getLayoutInflater().inflate(R.layout.layout, null);
-        addContentView(layout_2, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        ad_layout = getLayoutInflater().inflate(R.layout.layout, null);
+        addContentView(ad_layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         OSETSplash.getInstance().setContext(this).setPosId(MyApplication.carousel_id).loadAd(osetSplashAdLoadListener);
 
@@ -224,14 +225,14 @@ public class MainActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void onError(String code, String mag) {
+                                public void onError(String code, String message) {
                                     //广告渲染异常
                                 }
                             });
                         }
 
                         @Override
-                        public void onLoadFail(String code, String mag) {
+                        public void onLoadFail(String code, String message) {
                             //广告请求失败
                         }
                     };
@@ -290,21 +291,21 @@ public class MainActivity extends AppCompatActivity {
 
         snapHelper.attachToRecyclerView(carousel);
 
-        carousel_Adapter adapter = new carousel_Adapter(context, carousel, top);
+        carousel_Adapter carousel_adapter = new carousel_Adapter(context, carousel, top);
 
 
         snapHelper.setOnSnapPositionListener(position -> {
             // 总是刷新模糊图，确保背景与当前选中的Item始终对应
-            Glide.with(context).load(adapter.icon_data.get(position)).transform(new BlurTransformation(20, 4)).into(top);
+            Glide.with(context).load(carousel_adapter.icon_data.get(position)).transform(new BlurTransformation(20, 4)).into(top);
         });
 
-        carousel.setAdapter(adapter);
+        carousel.setAdapter(carousel_adapter);
 
         OkHttpClient client = new OkHttpClient();
-        Request Request = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(main_url + "xingqiu/get_adapter.php")
                 .build();
-        client.newCall(Request).enqueue(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 new Handler(Looper.getMainLooper()).post(() -> {
@@ -329,12 +330,12 @@ public class MainActivity extends AppCompatActivity {
                                     String txt = datajsonArray.getJSONObject(i).getString("txt");
                                     String icon = datajsonArray.getJSONObject(i).getString("icon");
                                     String url = datajsonArray.getJSONObject(i).getString("url");
-                                    adapter.add_itme(name, txt, icon, url);
+                                    carousel_adapter.add_itme(name, txt, icon, url);
                                 }
                                 Glide.with(context).load(datajsonArray.getJSONObject(0).getString("icon")).transform(new BlurTransformation(20, 4)).into(top);
                             } catch (JSONException ignored) {
                             }
-                            adapter.notifyDataSetChanged();
+                            carousel_adapter.notifyDataSetChanged();
                             ProgressBar progressBar1 = findViewById(R.id.progressBar1);
                             ProgressBar progressBar3 = findViewById(R.id.progressBar3);
                             progressBar1.setVisibility(View.GONE);
@@ -369,11 +370,11 @@ public class MainActivity extends AppCompatActivity {
                     //初始化tabLayout
                     TabLayout ly_type_tabLayout = holder.itemView.findViewById(R.id.ly_type_tabLayout);
                     OkHttpClient client_ly_type = new OkHttpClient();
-                    Request Request_ly_type = new Request.Builder()
+                    Request request_ly_type = new Request.Builder()
                             .url(main_url + "xingqiu/get_ly_type_name.php")
                             .build();
                     //获取分类名字
-                    client_ly_type.newCall(Request_ly_type).enqueue(new Callback() {
+                    client_ly_type.newCall(request_ly_type).enqueue(new Callback() {
                         @Override
                         public void onFailure(@NonNull Call call, @NonNull IOException e) {
                             new Handler(Looper.getMainLooper()).post(() -> {
@@ -430,7 +431,7 @@ public class MainActivity extends AppCompatActivity {
                                 card.setCardBackgroundColor(0xFF674FA3);
 
                                 TextView textView = customView.findViewById(R.id.tab_text);
-                                textView.setTextColor(0xFFFFFFFF); // 字体为白色
+                                textView.setTextColor(Color.WHITE); // 字体为白色
                             }
 
                             int position = tab.getPosition();
@@ -447,10 +448,10 @@ public class MainActivity extends AppCompatActivity {
                             View customView = tab.getCustomView();
                             if (customView != null) {
                                 MaterialCardView card = customView.findViewById(R.id.tab_back);
-                                card.setCardBackgroundColor(0xFFFFFFFF); // 背景色为白色
+                                card.setCardBackgroundColor(Color.WHITE); // 背景色为白色
 
                                 TextView textView = customView.findViewById(R.id.tab_text);
-                                textView.setTextColor(0xFF000000); // 字体为黑色
+                                textView.setTextColor(Color.BLACK); // 字体为黑色
                             }
                         }
 
@@ -466,7 +467,7 @@ public class MainActivity extends AppCompatActivity {
                         checkDailyPostLimit(context, () -> {
                             MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(context);
                             dialog.setTitle("投稿网站");
-                            View inflater = getLayoutInflater().inflate(R.layout.pop_addly, null);
+                            View dialogView = getLayoutInflater().inflate(R.layout.pop_addly, null);
                             List<String> strings = new ArrayList<>();
                             for (int i = 0; ly_type_json != null && i < ly_type_json.length(); i++) {
                                 try {
@@ -476,7 +477,7 @@ public class MainActivity extends AppCompatActivity {
                             }
                             String[] stringArray = strings.toArray(new String[0]);
 
-                            TextInputLayout menu = inflater.findViewById(R.id.menu);
+                            TextInputLayout menu = dialogView.findViewById(R.id.menu);
                             MaterialAutoCompleteTextView editText = (MaterialAutoCompleteTextView) menu.getEditText();
 
                             if (editText != null) {
@@ -492,10 +493,10 @@ public class MainActivity extends AppCompatActivity {
                             }
 
 
-                            TextInputEditText name_text = inflater.findViewById(R.id.name_text);
-                            TextInputEditText txt_text = inflater.findViewById(R.id.txt_text);
+                            TextInputEditText name_text = dialogView.findViewById(R.id.name_text);
+                            TextInputEditText txt_text = dialogView.findViewById(R.id.txt_text);
 
-                            dialog.setView(inflater);
+                            dialog.setView(dialogView);
                             dialog.setCancelable(false);
 
                             dialog.setPositiveButton("确定", (dialog1, which) -> {
@@ -507,12 +508,12 @@ public class MainActivity extends AppCompatActivity {
                                             .add("type_id", type_id)
                                             .build();
 
-                                    Request Request_dialog = new Request.Builder()
+                                    Request request_dialog = new Request.Builder()
                                             .url(main_url + "xingqiu/add_ly.php")
                                             .post(body)
                                             .build();
 
-                                    client_dialog.newCall(Request_dialog).enqueue(new Callback() {
+                                    client_dialog.newCall(request_dialog).enqueue(new Callback() {
                                         @Override
                                         public void onFailure(@NonNull Call call, @NonNull IOException e) {
                                             new Handler(Looper.getMainLooper()).post(() -> {
@@ -739,13 +740,13 @@ public class MainActivity extends AppCompatActivity {
         web_time.setOnClickListener(v -> {
             MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(context);
             dialog.setTitle("收藏网址");
-            View inflater = getLayoutInflater().inflate(R.layout.pop_addurl, null);
+            View dialogView = getLayoutInflater().inflate(R.layout.pop_addurl, null);
 
-            TextInputEditText name_text = inflater.findViewById(R.id.name_text);
-            TextInputEditText txt_text = inflater.findViewById(R.id.txt_text);
-            TextInputEditText url_text = inflater.findViewById(R.id.url_text);
+            TextInputEditText name_text = dialogView.findViewById(R.id.name_text);
+            TextInputEditText txt_text = dialogView.findViewById(R.id.txt_text);
+            TextInputEditText url_text = dialogView.findViewById(R.id.url_text);
 
-            dialog.setView(inflater);
+            dialog.setView(dialogView);
             dialog.setCancelable(false);
 
             dialog.setPositiveButton("确定", (dialog1, which) -> {
@@ -830,11 +831,11 @@ public class MainActivity extends AppCompatActivity {
             dialog.show();
         }));
 
-        RecyclerView Recyclerview = findViewById(R.id.sou_recycler);
+        RecyclerView sou_recycler = findViewById(R.id.sou_recycler);
         GridLayoutManager layoutManager_itme2 = new GridLayoutManager(context, 2);
-        Recyclerview.setLayoutManager(layoutManager_itme2);
-        itme_Adapter web_detail_adapter2 = new itme_Adapter(context, Recyclerview);
-        Recyclerview.setAdapter(web_detail_adapter2);
+        sou_recycler.setLayoutManager(layoutManager_itme2);
+        itme_Adapter web_detail_adapter2 = new itme_Adapter(context, sou_recycler);
+        sou_recycler.setAdapter(web_detail_adapter2);
 
         //顶部搜索
         SearchBar term = view.findViewById(R.id.searchBar);
@@ -1024,12 +1025,12 @@ public class MainActivity extends AppCompatActivity {
             } else if (id == R.id.gz_guanli) {
                 MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(context);
                 dialog.setTitle("导入规则");
-                View inflater = getLayoutInflater().inflate(R.layout.pop_addguize, null);
+                View dialogView = getLayoutInflater().inflate(R.layout.pop_addguize, null);
 
-                TextInputEditText name_text = inflater.findViewById(R.id.name_text);
-                TextInputEditText txt_text = inflater.findViewById(R.id.txt_text);
+                TextInputEditText name_text = dialogView.findViewById(R.id.name_text);
+                TextInputEditText txt_text = dialogView.findViewById(R.id.txt_text);
 
-                dialog.setView(inflater);
+                dialog.setView(dialogView);
                 dialog.setCancelable(false);
 
                 dialog.setPositiveButton("确定", (dialog1, which) -> {
@@ -1151,8 +1152,8 @@ public class MainActivity extends AppCompatActivity {
                                 String txt = jsonObject.getString("txt");
                                 String url = jsonObject.getString("url");
 
-                                int int1 = jsonObject.getInt("v");
-                                if (int1 > 1) {
+                                int version = jsonObject.getInt("v");
+                                if (version > 1) {
                                     new Handler(Looper.getMainLooper()).post(() -> {
                                         MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(context);
                                         dialog.setTitle(name);
@@ -1186,8 +1187,8 @@ public class MainActivity extends AppCompatActivity {
         // 检查文件是否存在，如果不存在，则创建它
         if (!file.exists()) {
             try {
-                boolean cc = file.createNewFile();
-                if (!cc) {
+                boolean created = file.createNewFile();
+                if (!created) {
                     return;
                 }
                 writeFileToInternalStorage(context, filename, "[]");
@@ -1204,9 +1205,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     //读取函数
-    public static String readFileFromInternalStorage(Context context, String string) {
+    public static String readFileFromInternalStorage(Context context, String filename) {
         // 获取文件路径
-        File file = new File(context.getFilesDir(), string);
+        File file = new File(context.getFilesDir(), filename);
 
         // 检查文件是否存在，如果不存在，则创建它
         if (!file.exists()) {
@@ -1215,7 +1216,7 @@ public class MainActivity extends AppCompatActivity {
                 if (!created) {
                     return null;
                 }
-                writeFileToInternalStorage(context, string, "[]");
+                writeFileToInternalStorage(context, filename, "[]");
             } catch (IOException e) {
                 return null;
             }

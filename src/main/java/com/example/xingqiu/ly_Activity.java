@@ -72,7 +72,7 @@ public class ly_Activity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onError(@Nullable String s, @Nullable String s1) {
+                public void onError(@Nullable String code, @Nullable String message) {
 
                 }
 
@@ -84,7 +84,7 @@ public class ly_Activity extends AppCompatActivity {
         }
 
         @Override
-        public void onLoadFail(@Nullable String s, @Nullable String s1) {
+        public void onLoadFail(@Nullable String code, @Nullable String message) {
 
         }
     };
@@ -107,7 +107,6 @@ public class ly_Activity extends AppCompatActivity {
         TextView time_text = findViewById(R.id.time_text);
         MaterialButton back6 = findViewById(R.id.back6);
         back6.setOnClickListener(v -> finish());
-        TextView time_text2 = findViewById(R.id.time_text2);
         RecyclerView ly_pl_recycler = findViewById(R.id.ly_pl_recycler);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context); // 创建垂直LinearLayoutManager
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL); // 设置为垂直方向
@@ -119,9 +118,9 @@ public class ly_Activity extends AppCompatActivity {
         pl.setOnClickListener(v -> {
             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
             builder.setTitle("发布评论");
-            View inflate1 = getLayoutInflater().inflate(R.layout.pop_addpl, null);
-            TextInputEditText txt_text = inflate1.findViewById(R.id.txt_text);
-            builder.setView(inflate1);
+            View dialogView = getLayoutInflater().inflate(R.layout.pop_addpl, null);
+            TextInputEditText txt_text = dialogView.findViewById(R.id.txt_text);
+            builder.setView(dialogView);
             builder.setCancelable(false);
             builder.setPositiveButton("确定", (dialog, which) -> {
                 if (Objects.requireNonNull(txt_text.getText()).toString().isEmpty()) {
