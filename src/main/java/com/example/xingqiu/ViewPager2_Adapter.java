@@ -10,8 +10,8 @@ import androidx.viewpager2.widget.ViewPager2;
  */
 public class ViewPager2_Adapter extends pg1_Adapter {
 
-    public ViewPager2_Adapter(Context context, ViewPager2 recyclerView, AddCallback addCallback) {
-        super(context, recyclerView, addCallback);
+    public ViewPager2_Adapter(Context context, ViewPager2 viewPager, AddCallback addCallback) {
+        super(context, viewPager, addCallback);
         id_data.clear();
         id_data.add(R.layout.pager_layout1);
         id_data.add(R.layout.pager_layout2);

@@ -95,7 +95,7 @@ public class gz_itme_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 try {
                     JSONArray jsonArray = new JSONArray(str);
                     jsonArray = jsonArray.getJSONObject(position).getJSONArray("data");
-                    if (Build.VERSION.SDK_INT < 26) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                         return;
                     }
                     str = MainActivity.encrypt(jsonArray.toString(), MainActivity.key);

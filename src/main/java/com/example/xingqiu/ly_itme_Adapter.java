@@ -61,8 +61,7 @@ public class ly_itme_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view;
-        view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ly_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ly_item, parent, false);
         // ViewHolder implementation
         return new RecyclerView.ViewHolder(view) {
         };
@@ -258,12 +257,12 @@ public class ly_itme_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public static String min_type_id = "";
-    public String name_text = "";
+    public String search_name = "";
 
     public void get_itme(String min_type_id) {
-        // A null name_text makes zan_ly and cai_ly reload through this type listing instead of
+        // A null search_name makes zan_ly and cai_ly reload through this type listing instead of
         // the name search.
-        name_text = null;
+        search_name = null;
         // Kept static so the vote callbacks can reload the same type.
         ly_itme_Adapter.min_type_id = min_type_id;
         delete();
@@ -282,9 +281,9 @@ public class ly_itme_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
-                    String JSON_DATA = response.body().string();
+                    String responseBody = response.body().string();
                     try {
-                        JSONObject jsonObject = new JSONObject(JSON_DATA);
+                        JSONObject jsonObject = new JSONObject(responseBody);
                         // Any respond other than 200 leaves the list empty and hides the indicator.
                         if (jsonObject.getInt("respond") != 200) {
                             new Handler(Looper.getMainLooper()).post(() -> loads.setVisibility(View.GONE));
@@ -328,9 +327,9 @@ public class ly_itme_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public void get_itme_name(String name) {
-        // A non-null name_text makes later vote reloads repeat this search. This path does not
+        // A non-null search_name makes later vote reloads repeat this search. This path does not
         // show the loading indicator.
-        this.name_text = name;
+        this.search_name = name;
         delete();
         // 构建上传的数据
         RequestBody formBody = new FormBody.Builder().add("name", name).build();
@@ -343,9 +342,9 @@ public class ly_itme_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
-                    String JSON_DATA = response.body().string();
+                    String responseBody = response.body().string();
                     try {
-                        JSONObject jsonObject = new JSONObject(JSON_DATA);
+                        JSONObject jsonObject = new JSONObject(responseBody);
                         if (jsonObject.getInt("respond") != 200) return;
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         // 在主线程中更新UI
@@ -383,7 +382,7 @@ public class ly_itme_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         });
     }
     /**
-     * Leaves name_text and min_type_id as they were, so a vote reload after this returns to
+     * Leaves search_name and min_type_id as they were, so a vote reload after this returns to
      * whichever listing set them last. Rows are shown in server order.
      */
     public void get_itme_top(String name) {
@@ -399,9 +398,9 @@ public class ly_itme_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
-                    String JSON_DATA = response.body().string();
+                    String responseBody = response.body().string();
                     try {
-                        JSONObject jsonObject = new JSONObject(JSON_DATA);
+                        JSONObject jsonObject = new JSONObject(responseBody);
                         if (jsonObject.getInt("respond") != 200) return;
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         // 在主线程中更新UI
@@ -500,10 +499,10 @@ public class ly_itme_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
-                    String JSON_DATA = response.body().string();
+                    String responseBody = response.body().string();
                     int respond = 0;
                     try {
-                        JSONObject jsonObject = new JSONObject(JSON_DATA);
+                        JSONObject jsonObject = new JSONObject(responseBody);
                         respond = jsonObject.getInt("respond");
                     } catch (JSONException ignored) {
                         // An unreadable answer is a failed vote.
@@ -511,12 +510,12 @@ public class ly_itme_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if (respond == 200) {
                         // 在主线程中更新UI
                         new Handler(Looper.getMainLooper()).post(() -> {
-                            // name_text picks the listing to reload: the type listing when null,
+                            // search_name picks the listing to reload: the type listing when null,
                             // the name search otherwise.
-                            if (name_text == null) {
+                            if (search_name == null) {
                                 get_itme(min_type_id);// 刷新列表
                             } else {
-                                get_itme_name(name_text);
+                                get_itme_name(search_name);
                             }
                             Toast.makeText(context, "点赞成功", Toast.LENGTH_LONG).show();
                         });
@@ -549,10 +548,10 @@ public class ly_itme_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
-                    String JSON_DATA = response.body().string();
+                    String responseBody = response.body().string();
                     int respond = 0;
                     try {
-                        JSONObject jsonObject = new JSONObject(JSON_DATA);
+                        JSONObject jsonObject = new JSONObject(responseBody);
                         respond = jsonObject.getInt("respond");
                     } catch (JSONException ignored) {
                         // An unreadable answer is a failed vote.
@@ -560,10 +559,10 @@ public class ly_itme_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if (respond == 200) {
                         // 在主线程中更新UI
                         new Handler(Looper.getMainLooper()).post(() -> {
-                            if (name_text == null) {
+                            if (search_name == null) {
                                 get_itme(min_type_id);// 刷新列表
                             } else {
-                                get_itme_name(name_text);
+                                get_itme_name(search_name);
                             }
                             Toast.makeText(context, "踩踏成功", Toast.LENGTH_LONG).show();
                         });

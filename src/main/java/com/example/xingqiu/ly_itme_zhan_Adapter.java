@@ -119,8 +119,8 @@ public class ly_itme_zhan_Adapter extends RecyclerView.Adapter<RecyclerView.View
         // The first three positions (0, 1, 2) get the "NO." prefix and red text. All other rows
         // show the plain number in grey.
         if (i<3){
-            item_number.setText("NO."+String.valueOf(number_data.get(i)));
-            item_number.setTextColor(0xFFFF0000);
+            item_number.setText("NO."+number_data.get(i));
+            item_number.setTextColor(Color.RED);
         }else{
             item_number.setText(String.valueOf(number_data.get(i)));
             item_number.setTextColor(Color.parseColor("#707070"));
@@ -262,13 +262,13 @@ public class ly_itme_zhan_Adapter extends RecyclerView.Adapter<RecyclerView.View
     /**
      * Cleared by get_itme.
      */
-    public String name_text = "";
+    public String search_name = "";
     /**
      * Loads the rows for type_id from get_ly.php. Rows are appended on the main thread and shown
      * newest first.
      */
     public void get_itme(String type_id) {
-        name_text = "";
+        search_name = "";
         min_type_id = type_id;
         delete();
         // 构建请求体
@@ -528,7 +528,7 @@ public class ly_itme_zhan_Adapter extends RecyclerView.Adapter<RecyclerView.View
                     }
                     if (respond==200) {
                         new Handler(Looper.getMainLooper()).post(() -> {
-                            if (!name_text.isEmpty()){
+                            if (!search_name.isEmpty()){
                                 get_itme_top(top);
                             }else{
                                 get_itme_top(top);
@@ -580,7 +580,7 @@ public class ly_itme_zhan_Adapter extends RecyclerView.Adapter<RecyclerView.View
                     }
                     if (respond==200) {
                         new Handler(Looper.getMainLooper()).post(() -> {
-                            if (!name_text.isEmpty()){
+                            if (!search_name.isEmpty()){
                                 get_itme_top(top);
                             }else{
                                 get_itme_top(top);

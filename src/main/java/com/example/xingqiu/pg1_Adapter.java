@@ -17,18 +17,18 @@ import java.util.ArrayList;
 public class pg1_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final Context context;
-    public ViewPager2 recyclerView;
+    public ViewPager2 viewPager;
 
-    public pg1_Adapter(Context context, ViewPager2 recyclerView,AddCallback addCallback) {
+    public pg1_Adapter(Context context, ViewPager2 viewPager,AddCallback addCallback) {
         // Insertion order is page order: position 0 shows pg1_layout4, then layouts 1, 2 and 3.
         id_data.add(R.layout.pg1_layout4);
         id_data.add(R.layout.pg1_layout1);
         id_data.add(R.layout.pg1_layout2);
         id_data.add(R.layout.pg1_layout3);
         this.notifyDataSetChanged();
-        Callback = addCallback;
+        callback = addCallback;
         this.context = context;
-        this.recyclerView = recyclerView;
+        this.viewPager = viewPager;
     }
     public ArrayList<Integer> id_data = new ArrayList<>();
     @Override
@@ -39,14 +39,14 @@ public class pg1_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 .inflate(id_data.get(viewType) , parent,  false);
         return new RecyclerView.ViewHolder(view) {};
     }
-    public AddCallback Callback;
+    public AddCallback callback;
     public interface AddCallback {
         void on_ok(RecyclerView.ViewHolder holder, int i);
     }
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         // Callback must be non-null. All page content is set by the caller.
-        Callback.on_ok(holder,i);
+        callback.on_ok(holder,i);
     }
 
     @Override

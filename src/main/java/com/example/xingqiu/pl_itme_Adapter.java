@@ -96,9 +96,9 @@ public class pl_itme_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 if (response.isSuccessful()) {
-                    String JSON_DATA = response.body().string();
+                    String responseBody = response.body().string();
                     try {
-                        JSONObject jsonObject = new JSONObject(JSON_DATA);
+                        JSONObject jsonObject = new JSONObject(responseBody);
                         if (jsonObject.getInt("respond") != 200) return;
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         // 在主线程中更新UI

@@ -59,9 +59,7 @@ public class web_gz_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // 如果是英文字符串，则取第一位字母
             return chinese.substring(0, 1).toLowerCase();
         } else {
-            Transliterator transliterator
-
-            = null;
+            Transliterator transliterator = null;
             // android.icu Transliterator is available from API 29 (Q). Below that, the input is
             // returned unchanged.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -90,8 +88,8 @@ public class web_gz_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        MaterialCardView i_ll = holder.itemView.findViewById(R.id.icon_back);
-        i_ll.setCardBackgroundColor(getRandomDarkColor());
+        MaterialCardView icon_back = holder.itemView.findViewById(R.id.icon_back);
+        icon_back.setCardBackgroundColor(getRandomDarkColor());
         ImageView imageView =holder.itemView.findViewById(R.id.icon_src);
         Glide.with(context)
                 .load(web_sc_Adapter.getBaseDomainUrl(url_data.get(i))+"favicon.ico")

@@ -64,10 +64,10 @@ public class web_sc_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             return chinese.substring(0, 1).toLowerCase();
         }
         Transliterator pinyinToAbc = null;
-        if (android.os.Build.VERSION.SDK_INT >= 29) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
             pinyinToAbc = Transliterator.getInstance("Han-Latin; nfd; [^a-z] remove");
         }
-        if (android.os.Build.VERSION.SDK_INT >= 29) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
             return pinyinToAbc.transliterate(chinese).replaceAll(" ","");
         }else {
             return chinese;
@@ -237,17 +237,16 @@ public class web_sc_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     public void get_itme(){
         delete();
-        String json_ = MainActivity.readFileFromInternalStorage(context, list_file);
-        JSONArray jsonArray_;
+        String json = MainActivity.readFileFromInternalStorage(context, list_file);
         try {
-            jsonArray_ = new JSONArray(json_);
-            if (jsonArray_.length() == 0){
+            JSONArray jsonArray = new JSONArray(json);
+            if (jsonArray.length() == 0){
                 image_kons.setVisibility(View.VISIBLE);
             } else {
                 image_kons.setVisibility(View.GONE);
             }
-            for (int i_ = jsonArray_.length() - 1; i_ >= 0; i_--) {
-                add_itme(jsonArray_.getJSONObject(i_).getString("name"),jsonArray_.getJSONObject(i_).getString("txt"),jsonArray_.getJSONObject(i_).getString("url"),i_);
+            for (int i = jsonArray.length() - 1; i >= 0; i--) {
+                add_itme(jsonArray.getJSONObject(i).getString("name"),jsonArray.getJSONObject(i).getString("txt"),jsonArray.getJSONObject(i).getString("url"),i);
             }
         } catch (JSONException ignored) {}
         notifyDataSetChanged();

@@ -56,10 +56,10 @@ public class web_sou_sc_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             return chinese.substring(0, 1).toLowerCase();
         }
         Transliterator pinyinToAbc = null;
-        if (android.os.Build.VERSION.SDK_INT >= 29) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
             pinyinToAbc = Transliterator.getInstance("Han-Latin; nfd; [^a-z] remove");
         }
-        if (android.os.Build.VERSION.SDK_INT >= 29) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
             return pinyinToAbc.transliterate(chinese).replaceAll(" ","");
         }else {
             return chinese;
@@ -209,14 +209,13 @@ public class web_sou_sc_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public void get_itme(String sou_text){
         delete();
-        String json_ = MainActivity.readFileFromInternalStorage(context, list_file);
-        JSONArray jsonArray_;
+        String json = MainActivity.readFileFromInternalStorage(context, list_file);
         try {
-            jsonArray_ = new JSONArray(json_);
-            for (int i_ = jsonArray_.length() - 1; i_ >= 0; i_--) {
-                String name = jsonArray_.getJSONObject(i_).getString("name");
-                String txt = jsonArray_.getJSONObject(i_).getString("txt");
-                String url = jsonArray_.getJSONObject(i_).getString("url");
+            JSONArray jsonArray = new JSONArray(json);
+            for (int i = jsonArray.length() - 1; i >= 0; i--) {
+                String name = jsonArray.getJSONObject(i).getString("name");
+                String txt = jsonArray.getJSONObject(i).getString("txt");
+                String url = jsonArray.getJSONObject(i).getString("url");
                 if (name.contains(sou_text)||txt.contains(sou_text)){
                     add_itme(name,txt,url);
                 }
