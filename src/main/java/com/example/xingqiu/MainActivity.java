@@ -128,7 +128,6 @@ public class MainActivity extends AppCompatActivity {
                 public void onClick() {
                     //开屏广告被点击
                     FrameLayout layout = ad_layout.findViewById(R.id.mian);
-                    layout.removeView(layout);
                     layout.removeAllViews();
                     layout.setVisibility(View.GONE); // 隐藏开屏广告容器
                 }
@@ -137,7 +136,6 @@ public class MainActivity extends AppCompatActivity {
                 public void onError(String code, String message) {
                     //开屏广告展示失败
                     FrameLayout layout = ad_layout.findViewById(R.id.mian);
-                    layout.removeView(layout);
                     layout.removeAllViews();
                     layout.setVisibility(View.GONE); // 隐藏开屏广告容器
                 }
@@ -146,7 +144,6 @@ public class MainActivity extends AppCompatActivity {
                 public void onClose() {
                     //开屏广告关闭
                     FrameLayout layout = ad_layout.findViewById(R.id.mian);
-                    layout.removeView(layout);
                     layout.removeAllViews();
                     layout.setVisibility(View.GONE); // 隐藏开屏广告容器
                 }
@@ -156,7 +153,6 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void onLoadFail(String code, String message) {
             FrameLayout layout = ad_layout.findViewById(R.id.mian);
-            layout.removeView(layout);
             layout.removeAllViews();
             layout.setVisibility(View.GONE); // 隐藏开屏广告容器
         }
@@ -317,9 +313,8 @@ public class MainActivity extends AppCompatActivity {
                 if (response.isSuccessful()) {
                     String responseBody = response.body().string();
                     try {
-                        JSONArray datajsonArray;
                         JSONObject jsonObject = new JSONObject(responseBody);
-                        datajsonArray = jsonObject.getJSONArray("data");
+                        JSONArray datajsonArray = jsonObject.getJSONArray("data");
                         Handler handler = new Handler(Looper.getMainLooper());
                         Runnable runnable = () -> {
                             // The cards are added here, on the main thread that binds them. An
@@ -752,9 +747,8 @@ public class MainActivity extends AppCompatActivity {
             dialog.setPositiveButton("确定", (dialog1, which) -> {
                 if (!Objects.requireNonNull(name_text.getText()).toString().isEmpty() && !Objects.requireNonNull(url_text.getText()).toString().isEmpty()) {
                     String readFile = readFileFromInternalStorage(context, "sc.json");
-                    JSONArray jsonArray = null;
                     try {
-                        jsonArray = new JSONArray(readFile);
+                        JSONArray jsonArray = new JSONArray(readFile);
                         // 将添加内容的对象加入到数组当中
                         JSONObject inputObj = new JSONObject();
                         inputObj.put("name", Objects.requireNonNull(name_text.getText()).toString());
@@ -907,9 +901,8 @@ public class MainActivity extends AppCompatActivity {
                 if (response.isSuccessful()) {
                     String responseBody = response.body().string();
                     try {
-                        JSONArray jsonArray;
                         JSONObject jsonObject = new JSONObject(responseBody);
-                        jsonArray = jsonObject.getJSONArray("data");
+                        JSONArray jsonArray = jsonObject.getJSONArray("data");
                         Handler handler = new Handler(Looper.getMainLooper());
                         // The cards are replaced on the main thread that binds them, so that a
                         // search landing after another one does not add to its cards.
@@ -1036,9 +1029,8 @@ public class MainActivity extends AppCompatActivity {
                 dialog.setPositiveButton("确定", (dialog1, which) -> {
                     if (!Objects.requireNonNull(name_text.getText()).toString().isEmpty() && !Objects.requireNonNull(txt_text.getText()).toString().isEmpty()) {
                         String readFile = readFileFromInternalStorage(context, "gz.json");
-                        JSONArray jsonArray = null;
                         try {
-                            jsonArray = new JSONArray(readFile);
+                            JSONArray jsonArray = new JSONArray(readFile);
                             // 将添加内容的对象加入到数组当中
                             JSONObject inputObj = new JSONObject();
 

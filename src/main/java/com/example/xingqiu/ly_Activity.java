@@ -141,10 +141,9 @@ public class ly_Activity extends AppCompatActivity {
                     public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                         if (response.isSuccessful()) {
                             String resStr = response.body().string();
-                            JSONObject jsonObject;
                             int respond = 0;
                             try {
-                                jsonObject = new JSONObject(resStr);
+                                JSONObject jsonObject = new JSONObject(resStr);
                                 respond = jsonObject.getInt("respond");
                             } catch (JSONException ignored) {
                                 // An unreadable answer is a failed post.
@@ -190,9 +189,8 @@ public class ly_Activity extends AppCompatActivity {
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 if (response.isSuccessful()) {
                     String resStr = response.body().string();
-                    JSONObject jsonObject;
                     try {
-                        jsonObject = new JSONObject(resStr);
+                        JSONObject jsonObject = new JSONObject(resStr);
                         JSONObject data = jsonObject.getJSONObject("data");
                         data.getString("ip");
                         data.getString("time");
